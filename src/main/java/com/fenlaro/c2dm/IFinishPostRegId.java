@@ -1,0 +1,6 @@
+package com.fenlaro.c2dm;
+
+public interface IFinishPostRegId {
+
+    public void onFinishPostRegId();
+}

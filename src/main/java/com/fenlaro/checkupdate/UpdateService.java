@@ -1,0 +1,112 @@
+package com.fenlaro.checkupdate;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.IBinder;
+
+import com.fenlaro.adcenter.configmanager.ConfigManager;
+import com.fenlaro.adcenter.configmanager.IAdCenterConstants;
+import com.fenlaro.net.utils.RestClient;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Started-only service that sends one version-check request per start and stops itself once that
+ * request has finished.
+ */
+public class UpdateService extends Service implements IAdCenterConstants {
+	private Context mContext;
+	private AsyncTask<Void, Void, Void> mAssysTask;
+
+	public UpdateService() {
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		// Returns null, so clients cannot bind; the service is only started.
+		return null;
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		mContext = getApplicationContext();
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+		
+		String mPackageName = mContext.getPackageName();
+		String mDeviceId = ConfigManager.getDeviceId(mContext);
+		// Each start replaces mAssysTask, so onDestroy and onLowMemory cancel only the most recent
+		// task.
+		mAssysTask = new GetDataTask(mContext, mPackageName, mDeviceId).execute((Void) null);
+	}
+
+	@Override
+	public void onDestroy() {
+		try {
+			if (mAssysTask != null) {
+				mAssysTask.cancel(true);
+			}
+		} catch (Exception e) { e.printStackTrace();}
+		
+		super.onDestroy();
+	}
+
+	@Override
+	public void onLowMemory() {
+		try {
+			if (mAssysTask != null) {
+				mAssysTask.cancel(true);
+			}
+			this.stopSelf();
+		} catch (Exception e) { e.printStackTrace();}
+		
+		super.onLowMemory();
+	}
+	
+	
+	public class GetDataTask extends AsyncTask<Void, Void, Void> {
+		private Context mContext;
+		private String mPackageName;
+		private String mDeviceId;
+
+		public GetDataTask(Context context, String mPackageName, String mDeviceId) {
+			this.mContext = context;
+			this.mPackageName = mPackageName ;
+			this.mDeviceId = mDeviceId;
+		}
+
+		@Override
+		protected Void doInBackground(Void... arg0) {
+			boolean isOnline = ConfigManager.isOnline(mContext);
+			// When offline no request is made, but onPostExecute still runs and stops the service.
+			if (isOnline == false) {
+				return null;
+			}
+
+			try {
+				RestClient mRestClient = new RestClient("http://updates.example/gameman/index.php/user/check_newest_version_code?");
+				mRestClient.addParams("packagename", this.mPackageName);
+				mRestClient.addParams("deviceId", this.mDeviceId);
+				// The response is not read; only sending the package name and device id matters
+				// here.
+				mRestClient.excute(RestClient.RequestMethod.GET);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			UpdateService.this.stopSelf();
+		}
+	}
+}

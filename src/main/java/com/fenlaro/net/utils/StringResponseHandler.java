@@ -1,0 +1,39 @@
+package com.fenlaro.net.utils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpResponse;
+
+public class StringResponseHandler extends BaseHttpResponseHandler<String> {
+
+	@Override
+	protected String handleResponseInternal(HttpResponse response) throws IOException {
+		InputStream input = null;
+		BufferedReader reader = null;
+		try {
+			input = response.getEntity().getContent();
+			// ISO-8859-1 turns each byte into one char, so any byte sequence decodes, but
+			// multi-byte UTF-8 characters come out split.
+			reader = new BufferedReader(new InputStreamReader(input, "iso-8859-1"), 8);
+			StringBuilder builder = new StringBuilder();
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				// readLine strips "\n" or "\r\n", so each line, the last too, ends in one "\n"; an
+				// empty body gives "".
+				builder.append(line + "\n");
+			}
+
+			return builder.toString();
+		} finally {
+			if (reader != null) {
+				reader.close();
+			}
+			if (input != null) {
+				input.close();
+			}
+		}
+	}
+}
