@@ -18,10 +18,10 @@ import com.google.ads.AdView;
 import com.fenlaro.adcenter.configmanager.ConfigManager;
 import com.fenlaro.adcenter.configmanager.IAdCenterConstants;
 import com.fenlaro.c2dm.C2DMessaging;
+import com.fenlaro.moregame.Utility.Common;
 import com.fenlaro.checkupdate.AlarmReceiver;
 import com.fenlaro.provider.ItemInfo;
 import com.fenlaro.provider.RubyProviderDAO;
-import com.fenlaro.provider.Utils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -151,8 +151,8 @@ public class AdCenterManager implements IAdCenterConstants {
 			int size = mListDateInfos.size();
 			if (size > 0) {
 				ItemInfo mInfo = mListDateInfos.get(size - 1);
-				DateTime mDtOutOfDate = Utils.parsingDate(mInfo.getNewOutOfDate());
-				DateTime mCurrentDateTime = Utils.getCurrentDateTime();
+				DateTime mDtOutOfDate = Common.parsingDate(mInfo.getNewOutOfDate());
+				DateTime mCurrentDateTime = Common.getCurrentDateTime();
 				return mCurrentDateTime.isAfter(mDtOutOfDate);
 			}
 		}

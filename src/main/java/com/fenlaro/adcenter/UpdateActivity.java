@@ -49,6 +49,7 @@ public class UpdateActivity extends Activity {
 
 		if (ConfigManager.getStringUpdate(this).equals("")) {
 			finish();
+			return;
 		}
 		setContentView(R.layout.ad_update_layout);
 
@@ -163,7 +164,7 @@ public class UpdateActivity extends Activity {
 	}
 
 	private Dialog createDialog(int mTitle, int mMessage) {
-		AlertDialog.Builder mBuilder = new AlertDialog.Builder(this.getParent());
+		AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
 		mBuilder.setTitle(mTitle)
 				.setIcon(android.R.drawable.stat_sys_warning)
 				.setMessage(mMessage).setCancelable(false).setPositiveButton(

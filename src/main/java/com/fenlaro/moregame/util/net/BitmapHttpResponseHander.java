@@ -3,6 +3,8 @@ package com.fenlaro.moregame.util.net;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.fenlaro.net.utils.BaseHttpResponseHandler;
+
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;

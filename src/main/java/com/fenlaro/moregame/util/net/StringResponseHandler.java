@@ -1,5 +1,7 @@
 package com.fenlaro.moregame.util.net;
 
+import com.fenlaro.net.utils.BaseHttpResponseHandler;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,0 +1,25 @@
+package com.google.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Stand-in for the AdMob banner view, which is not rebuilt here: it shows nothing and keeps the
+ * last request it was asked to load.
+ */
+public class AdView extends View {
+
+	private AdRequest loadedRequest;
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void loadAd(AdRequest request) {
+		loadedRequest = request;
+	}
+
+	public AdRequest getLoadedRequest() {
+		return loadedRequest;
+	}
+}
