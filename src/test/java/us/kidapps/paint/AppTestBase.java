@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.flurry.android.FlurryAgent;
+import com.fenlaro.imgprocesing.ImageProcessUtils;
 import com.fenlaro.moregame.center.MoregameManager;
 
 import java.io.File;
@@ -55,6 +56,13 @@ public abstract class AppTestBase {
 	/** The app's folder on external storage, R.string.dir. */
 	protected static File appDir() {
 		return new File(Environment.getExternalStorageDirectory(), "colorme");
+	}
+
+	/** Puts an album picture, encoded as the albums ship it, under downloaded/<album>/. */
+	protected static void putAlbumPicture(String album, String name) {
+		new File(appDir(), "downloaded").mkdirs();
+		ImageProcessUtils.encodeImage(name, "stubs/data/albums/" + album, appDir() + "/downloaded/" + album,
+				PaintActivity.mPositionDecode);
 	}
 
 	/** Runs the main looper until the condition holds, letting background tasks work; fails after 20 s. */

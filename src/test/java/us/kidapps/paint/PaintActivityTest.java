@@ -12,14 +12,11 @@ import android.widget.ImageView;
 
 import com.flurry.android.FlurryAgent;
 import com.fenlaro.adcenter.FenlaroAdCenterActivity;
-import com.fenlaro.imgprocesing.ImageProcessUtils;
 import com.fenlaro.morealbum.ListAlbumActivity;
 import com.fenlaro.morealbum.ShowDownloadedActivity;
 import com.fenlaro.moregame.center.MoreGameListActivity;
 import com.fenlaro.moregame.center.MoreGameOneActivity;
 import com.fenlaro.moregame.service.MoregameService;
-
-import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,15 +28,8 @@ import us.prileto.princess.u.R;
 
 public class PaintActivityTest extends AppTestBase {
 
-	/** Puts an album picture, encoded as the albums ship it, under downloaded/<album>/. */
-	static void putAlbumPicture(String album, String name) {
-		ImageProcessUtils.encodeImage(name, "stubs/data/albums/" + album, appDir() + "/downloaded/" + album,
-				PaintActivity.mPositionDecode);
-	}
-
 	@Test
 	public void opensWithTheAlbumPictureAndItsMenu() {
-		new File(appDir(), "downloaded").mkdirs();
 		putAlbumPicture("animals", "image_001.png");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class)
 				.putExtra("dirSrc", "animals").putExtra("imgSrc", "image_001.png");
