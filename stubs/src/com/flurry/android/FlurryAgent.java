@@ -1,3 +1,4 @@
+// Stand-in for the Flurry analytics library (not rebuilt here).
 package com.flurry.android;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for AdMob's ad request (not rebuilt here).
 package com.google.ads;
 
 import java.util.LinkedHashSet;

@@ -1,3 +1,4 @@
+// Stand-in for AdMob's banner view (not rebuilt here).
 package com.google.ads;
 
 import android.content.Context;

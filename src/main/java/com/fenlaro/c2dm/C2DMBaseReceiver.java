@@ -10,11 +10,11 @@ import android.os.IBinder;
  * REGISTRATION answer into onRegistered, onError or onUnregistered, a RECEIVE into onMessage.
  */
 public abstract class C2DMBaseReceiver extends Service {
-	public static final String REGISTRATION_CALLBACK_INTENT = "com.google.android.c2dm.intent.REGISTRATION";
-	public static final String C2DM_INTENT = "com.google.android.c2dm.intent.RECEIVE";
-	public static final String EXTRA_REGISTRATION_ID = "registration_id";
-	public static final String EXTRA_UNREGISTERED = "unregistered";
-	public static final String EXTRA_ERROR = "error";
+	private static final String REGISTRATION_CALLBACK_INTENT = "com.google.android.c2dm.intent.REGISTRATION";
+	private static final String C2DM_INTENT = "com.google.android.c2dm.intent.RECEIVE";
+	private static final String EXTRA_REGISTRATION_ID = "registration_id";
+	private static final String EXTRA_UNREGISTERED = "unregistered";
+	private static final String EXTRA_ERROR = "error";
 
 	private final String mSenderId;
 

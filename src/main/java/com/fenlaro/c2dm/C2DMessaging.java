@@ -8,10 +8,10 @@ import android.content.Intent;
  * Asks the push service for a registration id and keeps the one it gives.
  */
 public class C2DMessaging {
-	public static final String REQUEST_REGISTRATION_INTENT = "com.google.android.c2dm.intent.REGISTER";
-	public static final String GSF_PACKAGE = "com.google.android.gsf";
-	public static final String EXTRA_SENDER = "sender";
-	public static final String EXTRA_APPLICATION_PENDING_INTENT = "app";
+	private static final String REQUEST_REGISTRATION_INTENT = "com.google.android.c2dm.intent.REGISTER";
+	private static final String GSF_PACKAGE = "com.google.android.gsf";
+	private static final String EXTRA_SENDER = "sender";
+	private static final String EXTRA_APPLICATION_PENDING_INTENT = "app";
 	private static final String PREFERENCE = "com.fenlaro.c2dm";
 	private static final String KEY_REGISTRATION_ID = "dm_registration";
 

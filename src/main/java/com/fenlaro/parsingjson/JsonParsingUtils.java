@@ -8,12 +8,12 @@ import org.json.JSONObject;
  */
 public class JsonParsingUtils {
 
-	public static final String KEY_LINK = "link";
-	public static final String KEY_PUBLISHER = "publisher";
-	public static final String KEY_NEW_PACKAGE = "newpackage";
-	public static final String KEY_UPDATE_FROM = "updatefrom";
-	public static final String KEY_REGISTERED = "registered";
-	public static final String KEY_FLURRY_ID = "flurryid";
+	private static final String KEY_LINK = "link";
+	private static final String KEY_PUBLISHER = "publisher";
+	private static final String KEY_NEW_PACKAGE = "newpackage";
+	private static final String KEY_UPDATE_FROM = "updatefrom";
+	private static final String KEY_REGISTERED = "registered";
+	private static final String KEY_FLURRY_ID = "flurryid";
 
 	/**
 	 * An update message, e.g. {"link":"http://…/new.apk","publisher":"pub","newpackage":"a.b",

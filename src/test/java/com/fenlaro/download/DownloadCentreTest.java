@@ -198,6 +198,8 @@ public class DownloadCentreTest extends AppTestBase {
 		answerDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Start.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(home.isFinishing());
+		assertEquals(Arrays.asList("animals", "princess", "garden"), fetchCatalogue().getStringArrayListExtra("id"));
+		assertTrue(server.requests.contains("/colorme/full/albums.xml"));
 
 		Home offline = openHome(intent);
 		goOffline();
