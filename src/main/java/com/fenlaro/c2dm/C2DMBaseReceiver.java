@@ -16,10 +16,11 @@ public abstract class C2DMBaseReceiver extends Service {
 	private static final String EXTRA_UNREGISTERED = "unregistered";
 	private static final String EXTRA_ERROR = "error";
 
-	private final String mSenderId;
-
+	/**
+	 * @param senderId the sender the app registers with; the push service checks it, so nothing
+	 *            here keeps it
+	 */
 	public C2DMBaseReceiver(String senderId) {
-		mSenderId = senderId;
 	}
 
 	public abstract void onRegistered(Context context, String registrationId);
