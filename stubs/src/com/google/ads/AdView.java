@@ -2,6 +2,7 @@
 package com.google.ads;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -14,6 +15,10 @@ public class AdView extends View {
 
 	public AdView(Context context) {
 		super(context);
+	}
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	public void loadAd(AdRequest request) {

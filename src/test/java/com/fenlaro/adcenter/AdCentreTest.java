@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -111,12 +112,19 @@ public class AdCentreTest extends AppTestBase {
 	@Test
 	public void bannerAndAnalytics() {
 		PaintActivity paint = Robolectric.buildActivity(PaintActivity.class).setup().get();
-		AdView banner = new AdView(paint);
-		AdRequest request = new AdCenterManager(paint).initAdMob(banner, false);
+		AdView banner = paint.findViewById(R.id.banner_adview);
+		assertEquals("no key app and admob", View.VISIBLE, banner.getVisibility());
+		AdRequest request = banner.getLoadedRequest();
 		assertTrue(request.isTesting());
 		assertEquals(Arrays.asList("354957034270622", "356716047170718", "99000052107633", "354635031583540"),
 				Arrays.asList(request.getTestDevices().toArray()));
-		assertEquals(request, banner.getLoadedRequest());
+		shadowOf(paint).clickMenuItem(R.id.ad_center);
+		Intent intent = shadowOf(paint).getNextStartedActivity();
+		FenlaroAdCenterActivity screen = Robolectric.buildActivity(FenlaroAdCenterActivity.class, intent).setup().get();
+		screen.findViewById(R.id.moblicx_select_checkbox).performClick();
+		screen.findViewById(R.id.bt_confirm).performClick();
+		shadowOf(paint).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		assertEquals(View.GONE, banner.getVisibility());
 
 		assertEquals("YOUR_FLURRY_API_KEY", FlurryAgent.sessionApiKey);
 		AdCenterManager.onStopFlurry(paint);

@@ -1,13 +1,17 @@
 package us.kidapps.paint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.flurry.android.FlurryAgent;
@@ -48,18 +52,43 @@ public class PaintActivityTest extends AppTestBase {
 		assertTrue(activity.onCreateOptionsMenu(menu));
 		assertEquals(4, menu.size());
 		assertEquals("Select album", menu.findItem(R.id.select_album).getTitle());
-		shadowOf(activity).clickMenuItem(R.id.select_album);
-		assertEquals(ListAlbumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		shadowOf(activity).clickMenuItem(R.id.open_new);
-		Intent album = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ShowDownloadedActivity.class.getName(), album.getComponent().getClassName());
-		assertEquals("animals", album.getStringExtra("nameAlbum"));
 		shadowOf(activity).clickMenuItem(R.id.ad_center);
 		assertEquals(FenlaroAdCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(activity).clickMenuItem(R.id.moregame);
-		String game = shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-		assertTrue(game, game.equals(MoreGameListActivity.class.getName()) || game.equals(MoreGameOneActivity.class.getName()));
+		Intent game = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(game, moreGameAnswer(game, false), null);
+		assertFalse("Back leaves it open", activity.isFinishing());
+		shadowOf(activity).receiveResult(game, moreGameAnswer(game, true), null);
+		assertTrue("Yes / Quit close it", activity.isFinishing());
 		controller.pause().stop().destroy();
+
+		PaintActivity chooser = Robolectric.buildActivity(PaintActivity.class, intent).setup().get();
+		shadowOf(chooser).clickMenuItem(R.id.select_album);
+		assertEquals(ListAlbumActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(chooser.isFinishing());
+		PaintActivity pictures = Robolectric.buildActivity(PaintActivity.class, intent).setup().get();
+		shadowOf(pictures).clickMenuItem(R.id.open_new);
+		Intent album = shadowOf(pictures).getNextStartedActivity();
+		assertEquals(ShowDownloadedActivity.class.getName(), album.getComponent().getClassName());
+		assertEquals("animals", album.getStringExtra("nameAlbum"));
+		assertTrue(pictures.isFinishing());
+	}
+
+	/** Opens the more-game screen the menu chose and answers Yes / Quit, or Back; returns its result code. */
+	private static int moreGameAnswer(Intent game, boolean quit) {
+		Activity screen;
+		if (game.getComponent().getClassName().equals(MoreGameListActivity.class.getName())) {
+			screen = Robolectric.buildActivity(MoreGameListActivity.class, game).setup().get();
+		} else {
+			screen = Robolectric.buildActivity(MoreGameOneActivity.class, game).setup().get();
+		}
+		if (quit) {
+			View button = screen.findViewById(R.id.buttonYes);
+			(button != null ? button : screen.findViewById(R.id.buttonQuit)).performClick();
+		} else {
+			screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		return shadowOf(screen).getResultCode();
 	}
 
 	@Test
