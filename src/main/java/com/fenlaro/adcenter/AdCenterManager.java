@@ -74,7 +74,7 @@ public class AdCenterManager implements IAdCenterConstants {
 
 	public AdRequest initAdMob(AdView mAdView, boolean isTestMode) {
 		AdRequest adRequest = new AdRequest();
-		adRequest.setTesting(true);
+		adRequest.setTesting(isTestMode);
 		adRequest.addTestDevice("354957034270622");
 		adRequest.addTestDevice("356716047170718");
 		adRequest.addTestDevice("99000052107633");

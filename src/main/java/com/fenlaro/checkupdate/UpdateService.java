@@ -13,8 +13,8 @@ import com.fenlaro.net.utils.RestClient;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Started-only service that sends one version-check request per start and stops itself once that
- * request has finished.
+ * Started-only service that sends one version-check request per start and stops itself once the
+ * request of its latest start has finished.
  */
 public class UpdateService extends Service implements IAdCenterConstants {
 	private Context mContext;
@@ -43,7 +43,7 @@ public class UpdateService extends Service implements IAdCenterConstants {
 		String mDeviceId = ConfigManager.getDeviceId(mContext);
 		// Each start replaces mAssysTask, so onDestroy and onLowMemory cancel only the most recent
 		// task.
-		mAssysTask = new GetDataTask(mContext, mPackageName, mDeviceId).execute((Void) null);
+		mAssysTask = new GetDataTask(mContext, mPackageName, mDeviceId, startId).execute((Void) null);
 	}
 
 	@Override
@@ -74,11 +74,13 @@ public class UpdateService extends Service implements IAdCenterConstants {
 		private Context mContext;
 		private String mPackageName;
 		private String mDeviceId;
+		private int mStartId;
 
-		public GetDataTask(Context context, String mPackageName, String mDeviceId) {
+		public GetDataTask(Context context, String mPackageName, String mDeviceId, int mStartId) {
 			this.mContext = context;
 			this.mPackageName = mPackageName ;
 			this.mDeviceId = mDeviceId;
+			this.mStartId = mStartId;
 		}
 
 		@Override
@@ -106,7 +108,8 @@ public class UpdateService extends Service implements IAdCenterConstants {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			UpdateService.this.stopSelf();
+			// Stops the service only if no later start has come in since this task's start.
+			UpdateService.this.stopSelf(mStartId);
 		}
 	}
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -107,6 +109,12 @@ public class AdCentreTest extends AppTestBase {
 		assertFalse(AdCenterManager.isHideAd(paint));
 		assertFalse(Common.isHideAd(paint));
 		assertFalse(ConfigManager.hasAdFreeKeys(paint, paint.getPackageName()));
+
+		PackageInfo signed = new PackageInfo();
+		signed.packageName = "com.example.signed";
+		signed.signatures = new Signature[] { new Signature("0a1b2c") };
+		shadowOf(paint.getPackageManager()).installPackage(signed);
+		assertEquals("0a1b2c", ConfigManager.getSignature(paint, "com.example.signed"));
 	}
 
 	@Test
@@ -118,6 +126,7 @@ public class AdCentreTest extends AppTestBase {
 		assertTrue(request.isTesting());
 		assertEquals(Arrays.asList("354957034270622", "356716047170718", "99000052107633", "354635031583540"),
 				Arrays.asList(request.getTestDevices().toArray()));
+		assertFalse("test mode off", new AdCenterManager(paint).initAdMob(banner, false).isTesting());
 		shadowOf(paint).clickMenuItem(R.id.ad_center);
 		Intent intent = shadowOf(paint).getNextStartedActivity();
 		FenlaroAdCenterActivity screen = Robolectric.buildActivity(FenlaroAdCenterActivity.class, intent).setup().get();

@@ -223,6 +223,7 @@ public class PushAndUpdateTest extends AppTestBase {
 		assertEquals(UpdateService.class.getName(), check.getComponent().getClassName());
 		ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, check).create().startCommand(0, 1);
 		waitFor("the check to finish", () -> shadowOf(service.get()).isStoppedBySelf());
+		assertEquals("stopped for its own start only", 1, shadowOf(service.get()).getStopSelfId());
 		assertTrue(server.requests.toString(), server.requests.contains(
 				"/gameman/index.php/user/check_newest_version_code?packagename=us.prileto.princess.u&deviceId=356716047170718"));
 

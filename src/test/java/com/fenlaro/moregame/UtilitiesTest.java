@@ -88,6 +88,8 @@ public class UtilitiesTest extends AppTestBase {
 		assertEquals("one\ntwo\n", DownloadUtils.readString(context, dir + "/a.txt"));
 		com.fenlaro.net.utils.DownloadUtils.saveString(context, dir.getPath(), "a.txt", "");
 		assertEquals("one\ntwo\n", com.fenlaro.net.utils.DownloadUtils.readString(context, dir + "/a.txt"));
+		assertTrue(com.fenlaro.net.utils.DownloadUtils.saveString(context, dir.getPath(), "b.txt", "three"));
+		assertFalse("no folder under a file", com.fenlaro.net.utils.DownloadUtils.saveString(context, dir + "/a.txt/sub", "c.txt", "four"));
 		assertNull(DownloadUtils.readString(context, dir + "/missing.txt"));
 
 		assertEquals("icon.png?v=2", DownloadUtils.getFileName("http://a.example/img/icon.png?v=2"));

@@ -133,7 +133,7 @@ public class ConfigManager implements IAdCenterConstants {
 
 		try {
 			PackageInfo appInfo = mContext.getPackageManager().getPackageInfo(mNamePackage, PackageManager.GET_SIGNATURES);
-			mSignature = appInfo.signatures[0].toString();
+			mSignature = appInfo.signatures[0].toCharsString();
 
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();

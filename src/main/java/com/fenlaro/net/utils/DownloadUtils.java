@@ -37,8 +37,8 @@ public class DownloadUtils {
 			ResponseHandler<T> mResponceHandler, int maxRetries)
 			throws ClientProtocolException, IOException {
 		T result = null; // Always initialize the output to null.
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			DefaultHttpClient client = new DefaultHttpClient();
 			// Retries up to maxRetries times after recoverable I/O errors; false means a request
 			// already sent in full is not retried.
 			client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(
@@ -49,6 +49,9 @@ public class DownloadUtils {
 		} catch (IOException ex) {
 			// Network errors are logged and null is returned.
 			ex.printStackTrace();
+		} finally {
+			// Each call has its own client, so its connections are closed here.
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -60,12 +63,13 @@ public class DownloadUtils {
 	 * @param mPath
 	 * @param mNameFile
 	 * @param mData
+	 * @return true only when the whole string was written
 	 */
-	public static void saveString(Context mContext, String mPath, String mNameFile,
+	public static boolean saveString(Context mContext, String mPath, String mNameFile,
 			String mData) {
 		// Null or empty data writes nothing and leaves any existing file as it was.
 		if (mData == null || mData.equals(""))
-			return;
+			return false;
 		File mDirectory = new File(mPath);
 		if (!mDirectory.exists())
 			mDirectory.mkdirs();
@@ -74,13 +78,18 @@ public class DownloadUtils {
 			File newTextFile = new File(mPath + "/" + mNameFile);
 			// FileWriter replaces any existing file and encodes with the platform default charset.
 			FileWriter fw = new FileWriter(newTextFile);
-			fw.write(mData);
-			fw.close();
+			try {
+				fw.write(mData);
+			} finally {
+				fw.close();
+			}
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	/**
@@ -102,13 +111,15 @@ public class DownloadUtils {
 						new InputStreamReader(in));
 				String strLine;
 				StringBuilder mStrBuilder = new StringBuilder();
-				// Read File Line By Line
-				while ((strLine = br.readLine()) != null) {
-					mStrBuilder.append(strLine + "\n");
+				try {
+					// Read File Line By Line
+					while ((strLine = br.readLine()) != null) {
+						mStrBuilder.append(strLine + "\n");
+					}
+				} finally {
+					br.close();
+					in.close();
 				}
-
-				br.close();
-				in.close();
 				return mStrBuilder.toString();
 			}
 		} catch (IOException e) {
