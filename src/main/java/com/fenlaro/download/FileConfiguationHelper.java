@@ -44,14 +44,16 @@ public class FileConfiguationHelper {
 			String fileContent = readFileContent(context, pFileName);
 			builder = new StringBuilder(fileContent);
 
-			// Tim key moi, thay the value cu
-			String oldKey = builder.substring(fileContent.indexOf(pKeyName + "=" ), fileContent.indexOf(CONFIG_ENTRY_SPLITTER, fileContent.indexOf(pKeyName + "=" )) + CONFIG_ENTRY_SPLITTER.length());
+			// Tim key moi, thay the value cu: the entry is the line that starts with "key=", so
+			// "mylevel=3|" is not taken for "level".
+			int keyStart = ("\n" + fileContent).indexOf("\n" + pKeyName + "=");
+			String oldKey = builder.substring(keyStart, fileContent.indexOf(CONFIG_ENTRY_SPLITTER, keyStart) + CONFIG_ENTRY_SPLITTER.length());
 
-			// The first "key=" through its closing "|" is replaced, so "level=3|" becomes
-			// "level=4|" and the line break after it stays.
+			// That "key=" through its closing "|" is replaced, so "level=3|" becomes "level=4|" and
+			// the line break after it stays.
 			String newKey = new StringBuilder().append(pKeyName).append("=").append(pValue).append(CONFIG_ENTRY_SPLITTER).toString();
 
-			fileContent = fileContent.replace(oldKey, newKey);
+			fileContent = builder.replace(keyStart, keyStart + oldKey.length(), newKey).toString();
 			writeFileContent(context, pFileName, fileContent);
 		} else {
 			Log.i("DEBUG", "File chua ton tai hoac chua co key nhu dang tim kiem");
@@ -65,7 +67,7 @@ public class FileConfiguationHelper {
 		return returnvalue;
 	}
 
-	private static File getFile(Context context, String pFileName) {
+	private static File getFile(Context context, String pFileName) throws IOException {
 		File file, file2;
 		String rootPath;
 		String intPath, dir;
@@ -89,7 +91,7 @@ public class FileConfiguationHelper {
 		rootPath += pFileName;
 		file2 = new File(rootPath);
 		if (file2.exists() == false) {
-			file2.mkdir();
+			file2.createNewFile();
 		}
 
 		return file2;
@@ -194,7 +196,7 @@ public class FileConfiguationHelper {
 			String line;
 			
 			while ((line = br.readLine()) != null) {
-				if (line.contains(pKeyName + "=")) {
+				if (line.startsWith(pKeyName + "=")) {
 					// Takes the text after the first "=" minus the trailing "|"; "level=4|" gives
 					// "4".
 					value = line.substring(line.indexOf("=") + 1, line.length() - CONFIG_ENTRY_SPLITTER.length());

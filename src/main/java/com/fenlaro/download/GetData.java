@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.fenlaro.adcenter.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -170,12 +171,13 @@ public class GetData extends AsyncTask<Void, Void, Void> {
 	
 	private boolean isFirstTime = true;
 	public void download() throws UnsupportedEncodingException {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL myURL = new URL(url);
 			String temp[] = url.split("/");
 			String name = temp[temp.length - 1];
 			URLConnection conn = myURL.openConnection();
-			InputStream is;
 			
 			if (isOnline() && isFirstTime) {
 				is = conn.getInputStream();
@@ -189,7 +191,7 @@ public class GetData extends AsyncTask<Void, Void, Void> {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
-			FileOutputStream fos = new FileOutputStream(rootPath + "/" + name);
+			fos = new FileOutputStream(rootPath + "/" + name);
 			fos.write(baf.toByteArray());
 			fos.close();
 			is.close();
@@ -198,16 +200,24 @@ public class GetData extends AsyncTask<Void, Void, Void> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
-			Toast.makeText(context, "Memory full", Toast.LENGTH_SHORT).show();
+			showToast("Memory full");
+		} finally {
+			close(fos);
+			close(is);
+		}
+		// Neither the server nor a kept copy gave a catalogue: say so rather than show an empty list.
+		if (myString == null) {
+			showToast("Failed. No connection");
+			return;
 		}
 
 		try {
 			DocumentBuilder db = DocumentBuilderFactory.newInstance()
 					.newDocumentBuilder();
-			InputSource is = new InputSource();
-			is.setCharacterStream(new StringReader(myString));
+			InputSource source = new InputSource();
+			source.setCharacterStream(new StringReader(myString));
 
-			Document doc = db.parse(is);
+			Document doc = db.parse(source);
 			NodeList nodes = doc.getElementsByTagName("game");
 			for (int i = 0; i < nodes.getLength(); i++) {
 				Element element = (Element) nodes.item(i);
@@ -238,7 +248,26 @@ public class GetData extends AsyncTask<Void, Void, Void> {
 			Log.i("DEBUG", "Parser error");
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
-			Toast.makeText(context, "Memory full", Toast.LENGTH_SHORT).show();
+			showToast("Memory full");
+			e.printStackTrace();
+		}
+	}
+
+	/** Shows a toast from the background work, on the UI thread that a toast needs. */
+	private void showToast(final String text) {
+		((Activity) context).runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	/** Closes a stream that may not have been opened, reporting but not throwing a failure. */
+	static void close(Closeable stream) {
+		try {
+			if (stream != null)
+				stream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -357,14 +386,23 @@ public class GetData extends AsyncTask<Void, Void, Void> {
 
 				if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream is = httpConn.getInputStream();
-					BufferedInputStream bis = new BufferedInputStream(is);
-					Bitmap bm = BitmapFactory.decodeStream(bis);
-					OutputStream stream = new FileOutputStream(path);
-					bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
-					stream.flush();
-					stream.close();
-					bis.close();
-					is.close();
+					OutputStream stream = null;
+					try {
+						BufferedInputStream bis = new BufferedInputStream(is);
+						Bitmap bm = BitmapFactory.decodeStream(bis);
+						// Data that is no image is a failed download, like a network error.
+						if (bm == null)
+							throw new IOException("No image at " + iconLinks.get(i));
+						stream = new FileOutputStream(path);
+						bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
+						stream.flush();
+						stream.close();
+						bis.close();
+						is.close();
+					} finally {
+						close(stream);
+						close(is);
+					}
 				}
 				
 				try {
@@ -384,7 +422,7 @@ public class GetData extends AsyncTask<Void, Void, Void> {
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
-				Toast.makeText(context, "Memory full", Toast.LENGTH_SHORT).show();
+				showToast("Memory full");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -102,6 +102,7 @@ public class Home extends Activity {
 	public class MoveFile extends AsyncTask<Void, Void, Void> {
 		private String src, dest;
 		private String id, newIcon;
+		private boolean moved;
 
 		public MoveFile(String id, String src, String dest) {
 			this.id = id;
@@ -110,19 +111,21 @@ public class Home extends Activity {
 		}
 
 		protected Void doInBackground(Void... params) {
-			// Every occurrence of src in the icon path is replaced. For example,
-			// "…/other/foo/icon.png" moved from "other" to "downloaded" becomes
-			// "…/downloaded/foo/icon.png".
-			newIcon = myDO.getIcon(id).replace(src, dest);
+			// Only the group folder of the icon path is replaced. For example,
+			// "…/other/mother.png" moved from "other" to "downloaded" becomes
+			// "…/downloaded/mother.png".
+			newIcon = myDO.getIcon(id).replace("/" + src + "/", "/" + dest + "/");
 
 			File s = new File(myDO.getIcon(id));
 			File d = new File(newIcon);
+			InputStream in = null;
+			OutputStream out = null;
 			try {
 				if (d.exists() == false)
 					d.createNewFile();
-				InputStream in = new FileInputStream(s);
+				in = new FileInputStream(s);
 
-				OutputStream out = new FileOutputStream(d);
+				out = new FileOutputStream(d);
 				// Transfer bytes from in to out
 				byte[] buf = new byte[1024];
 				int len;
@@ -135,16 +138,22 @@ public class Home extends Activity {
 				// The source icon is deleted only after the whole copy has been written and both
 				// streams are closed.
 				s.delete();
+				moved = true;
 			} catch (Exception e) {
+			} finally {
+				GetData.close(in);
+				GetData.close(out);
 			}
 			return null;
 		}
 
 		protected void onPostExecute(Void result) {
-			// This runs on the UI thread after the copy attempt, even if that attempt threw. The
-			// database then points at newIcon and the new group.
-			myDO.updateRow(id, "icon", newIcon);
-			myDO.updateRow(id, "groupa", dest);
+			// This runs on the UI thread after the copy attempt. Only a finished copy moves the
+			// album: the database then points at newIcon and the new group.
+			if (moved) {
+				myDO.updateRow(id, "icon", newIcon);
+				myDO.updateRow(id, "groupa", dest);
+			}
 
 			// The lists are rebuilt so the album shows up under its new group.
 			new ShowTask(Home.this).execute();
@@ -159,6 +168,7 @@ public class Home extends Activity {
 		private String path;
 		private String folder;
 		private String id;
+		private boolean unzipped;
 
 		public ProcessUnZip(Context context, String id, String folder,
 				String path) {
@@ -169,12 +179,16 @@ public class Home extends Activity {
 		}
 
 		protected Void doInBackground(Void... s) {
-			unzip(path);
+			unzipped = unzip(path);
 			return null;
 		}
 
 		protected void onPostExecute(Void result) {
-			new MoveFile(id, folder, "downloaded").execute();
+			if (unzipped) {
+				new MoveFile(id, folder, "downloaded").execute();
+			} else {
+				failed(path);
+			}
 		}
 	}
 
@@ -189,6 +203,7 @@ public class Home extends Activity {
 
 		private String id;
 		private String folder;
+		private boolean downloaded;
 		RowAlbum row;
 
 		public ProcessZip(Context context, RowAlbum rb, String id, String folder) {
@@ -217,17 +232,19 @@ public class Home extends Activity {
 					"");
 			src = rootPath + "/downloaded/" + nameFolder;
 
+			InputStream input = null;
+			FileOutputStream out = null;
 			try {
 				URL url = new URL(link);
 				URLConnection conexion = url.openConnection();
 				conexion.connect();
-				// getting file length
+				// getting file length, -1 when the server does not tell it
 				int lenghtOfFile = conexion.getContentLength();
 
 				// input stream to read file - with 8k buffer
-				InputStream input = new BufferedInputStream(url.openStream());
+				input = new BufferedInputStream(url.openStream());
 
-				FileOutputStream out = new FileOutputStream(src);
+				out = new FileOutputStream(src);
 
 				byte data[] = new byte[8192];
 
@@ -236,8 +253,9 @@ public class Home extends Activity {
 				int count;
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					// publishing the progress....
-					publishProgress((int) (total * 100 / lenghtOfFile));
+					// publishing the progress, when the length is known....
+					if (lenghtOfFile > 0)
+						publishProgress((int) (total * 100 / lenghtOfFile));
 					// writing data to file
 					out.write(data, 0, count);
 				}
@@ -248,8 +266,11 @@ public class Home extends Activity {
 				// closing streams
 				out.close();
 				input.close();
-
+				downloaded = true;
 			} catch (Exception e) {
+			} finally {
+				GetData.close(input);
+				GetData.close(out);
 			}
 
 			return null;
@@ -262,11 +283,14 @@ public class Home extends Activity {
 		}
 
 		/**
-		 * This runs whether or not the download succeeded, because doInBackground catches every
-		 * exception. The chain is download, then unzip, then MoveFile to "downloaded", then
-		 * ShowTask.
+		 * The chain is download, then unzip, then MoveFile to "downloaded", then ShowTask. A failed
+		 * download stops it there.
 		 */
 		protected void onPostExecute(Void result) {
+			if (!downloaded) {
+				failed(src);
+				return;
+			}
 			row.setTextBar("Unzipping...", Color.BLACK, 100);
 			new ProcessUnZip(context, id, folder, src).execute();
 		}
@@ -279,16 +303,15 @@ public class Home extends Activity {
 		private Context context;
 		private ArrayList<String> idDownloaded = new ArrayList<String>(),
 				idWish = new ArrayList<String>(), idOther = new ArrayList<String>();
+		private ArrayList<RowAlbum> rowD = new ArrayList<RowAlbum>(),
+				rowW = new ArrayList<RowAlbum>(), rowO = new ArrayList<RowAlbum>();
 
 		/**
-		 * The shared row lists are cleared on the caller's thread, before onPreExecute reads the
-		 * groups.
+		 * The rows are built into this task's own lists and handed to the shared row lists on the
+		 * UI thread, so a task that starts while another is building touches neither's rows.
 		 */
 		public ShowTask(Context c) {
 			this.context = c;
-			albumRowD.clear();
-			albumRowW.clear();
-			albumRowO.clear();
 		}
 
 		@Override
@@ -326,14 +349,14 @@ public class Home extends Activity {
 						myDO.getSubTitle(idDownloaded.get(i)), myDO.getInfo(idDownloaded.get(i)),
 						myDO.getZip(idDownloaded.get(i)), statusPlay,
 						myDO.getRate(idDownloaded.get(i)));
-				albumRowD.add(ao);
+				rowD.add(ao);
 			}
 			for (int i = 0; i < idWish.size(); i++) {
 				ao = new RowAlbum(context, idWish.get(i), myDO.getIcon(idWish
 						.get(i)), myDO.getTitle(idWish.get(i)), myDO.getSubTitle(idWish.get(i)),
 						myDO.getInfo(idWish.get(i)), myDO.getZip(idWish.get(i)), statusNo,
 						myDO.getRate(idWish.get(i)));
-				albumRowW.add(ao);
+				rowW.add(ao);
 			}
 			for (int i = 0; i < idOther.size(); i++) {
 				ao = new RowAlbum(context, idOther.get(i), myDO.getIcon(idOther
@@ -341,12 +364,18 @@ public class Home extends Activity {
 						myDO.getSubTitle(idOther.get(i)), myDO.getInfo(idOther.get(i)),
 						myDO.getZip(idOther.get(i)), statusNo,
 						myDO.getRate(idOther.get(i)));
-				albumRowO.add(ao);
+				rowO.add(ao);
 			}
 			return null;
 		}
 
 		protected void onPostExecute(Void result) {
+			albumRowD.clear();
+			albumRowW.clear();
+			albumRowO.clear();
+			albumRowD.addAll(rowD);
+			albumRowW.addAll(rowW);
+			albumRowO.addAll(rowO);
 			reset(downloadedLayout, albumRowD);
 			reset(wishLayout, albumRowW);
 			reset(otherLayout, albumRowO);
@@ -440,6 +469,13 @@ public class Home extends Activity {
 			c.clear();
 
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the countdown, which would otherwise go on holding this activity.
+		myThread.interrupt();
+		super.onDestroy();
 	}
 
 	private void showUpdateRecomend() {
@@ -962,6 +998,8 @@ public class Home extends Activity {
 				}
 				if (mTempListName.contains("icon.png"))
 					mTempListName.remove("icon.png");
+				if (mTempListName.isEmpty())
+					return "Default";
 				int mIndexImgSelected = mRandom.nextInt(mTempListName.size());
 				return mTempListName.get(mIndexImgSelected);
 			}
@@ -994,7 +1032,12 @@ public class Home extends Activity {
 		}
 	}
 
-	public void unzip(String src) {
+	/**
+	 * Returns true only when every entry inside the album folder was extracted.
+	 */
+	public boolean unzip(String src) {
+		ZipFile zipFile = null;
+		BufferedOutputStream out = null;
 		try {
 			java.util.zip.ZipEntry ze = null;
 			int BUFFER = 8096;
@@ -1005,7 +1048,7 @@ public class Home extends Activity {
 			File temp = new File(des);
 			temp.mkdirs();
 
-			ZipFile zipFile = new ZipFile(src);
+			zipFile = new ZipFile(src);
 			Enumeration zipEntry = zipFile.entries();
 			while (zipEntry.hasMoreElements()) {
 				ze = (ZipEntry) zipEntry.nextElement();
@@ -1013,6 +1056,11 @@ public class Home extends Activity {
 				// Entries whose path resolves outside the target folder are skipped, not
 				// extracted.
 				if (!isInsideFolder(temp, new File(des, zipEntryName))) {
+					continue;
+				}
+				// A directory entry, such as "pics/", is made as a folder, not written as a file.
+				if (ze.isDirectory()) {
+					new File(des, zipEntryName).mkdirs();
 					continue;
 				}
 				StringTokenizer st = new StringTokenizer(zipEntryName, "/");
@@ -1033,7 +1081,7 @@ public class Home extends Activity {
 				}
 				System.err.println("Extracting file: " + ze.getName());
 
-				BufferedOutputStream out = new BufferedOutputStream(
+				out = new BufferedOutputStream(
 						new FileOutputStream(des + "/" + ze.getName()), BUFFER);
 				BufferedInputStream in = new BufferedInputStream(
 						zipFile.getInputStream(ze), BUFFER);
@@ -1048,9 +1096,24 @@ public class Home extends Activity {
 				in.close();
 				out.close();
 			}
-			zipFile.close();
+			return true;
 		} catch (Exception e) {
+			return false;
+		} finally {
+			// Closing the zip file closes the entry streams still open.
+			GetData.close(out);
+			GetData.close(zipFile);
 		}
+	}
+
+	/**
+	 * After a failed download or unzip the album stays where it was: the zip, which would mark it
+	 * downloaded, is removed and the lists are rebuilt.
+	 */
+	private void failed(String zip) {
+		new File(zip).delete();
+		Toast.makeText(this, "Download failed", Toast.LENGTH_SHORT).show();
+		new ShowTask(this).execute();
 	}
 
 	private static boolean isInsideFolder(File base, File target)

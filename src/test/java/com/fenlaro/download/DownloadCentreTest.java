@@ -19,6 +19,7 @@ import com.fenlaro.adcenter.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
@@ -27,6 +28,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +105,7 @@ public class DownloadCentreTest extends AppTestBase {
 	public void offlineFirstRunFindsNoAlbums() {
 		goOffline();
 		assertTrue(fetchCatalogue().getStringArrayListExtra("id").isEmpty());
+		assertEquals("Failed. No connection", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -185,6 +188,67 @@ public class DownloadCentreTest extends AppTestBase {
 		assertEquals("Failed. No connection", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Waits for the lists to be rebuilt, which gives every row a new view. */
+	static void waitForNewRows(Home home, String id) {
+		RowAlbum before = row(home.albumRowO, id);
+		waitFor("the rows rebuilt", () -> !home.albumRowO.contains(before) && !home.progressDialog.isShowing());
+	}
+
+	@Test
+	public void aFailedDownloadOrUnzipLeavesTheAlbumWhereItWas() throws Exception {
+		Home home = openHome(fetchCatalogue());
+		home.myDO.updateRow("animals", "zip", server.url("/colorme/albums/missing"));
+		tapStatus(row(home.albumRowO, "animals"), DialogInterface.BUTTON_POSITIVE);
+		waitForNewRows(home, "animals");
+		assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+		assertEquals("other", home.myDO.getGroup("animals"));
+		assertEquals(R.drawable.nodownload, row(home.albumRowO, "animals").getStatus());
+		assertFalse(new File(appDir(), "downloaded/missing.zip").exists());
+
+		File broken = new File(appDir(), "downloaded/princess.zip");
+		Files.write(broken.toPath(), "no zip".getBytes());
+		home.new ProcessUnZip(home, "princess", "other", broken.getPath()).execute();
+		waitForNewRows(home, "princess");
+		assertEquals("other", home.myDO.getGroup("princess"));
+		assertTrue(home.albumRowD.isEmpty());
+		assertFalse("a kept zip would mark it downloaded", broken.exists());
+	}
+
+	@Test
+	public void playingAnAlbumWithoutPicturesOpensTheDefault() throws Exception {
+		putAlbumPicture("animals", "thumb_001.png");
+		new File(appDir(), "downloaded/animals.zip").createNewFile();
+		Home home = openHome(fetchCatalogue());
+		row(home.albumRowD, "animals").statusbtn.performClick();
+		assertEquals("Default", shadowOf(home).getNextStartedActivity().getStringExtra("dirSrc"));
+	}
+
+	@Test
+	public void moveKeepsTheIconNameAndAFailedCopyMovesNothing() throws Exception {
+		Intent intent = fetchCatalogue();
+		String root = intent.getStringExtra("root");
+		DataOpenHelper db = new DataOpenHelper(RuntimeEnvironment.getApplication());
+		db.addMultiField("ALBUM", new String[] { "id", "title", "subtitle", "info", "zip", "icon", "rate", "groupa" },
+				new String[] { "brother", "Bear Brothers", "Bears", "Bears to colour", "x", root + "/other/brother.png", "4", "other" });
+		db.close();
+		Files.copy(new File(root, "other/animals.png").toPath(), new File(root, "other/brother.png").toPath());
+		ArrayList<String> ids = intent.getStringArrayListExtra("id");
+		ids.add("brother");
+		Home home = openHome(intent.putStringArrayListExtra("id", ids));
+
+		tapStatus(row(home.albumRowO, "brother"), DialogInterface.BUTTON_NEUTRAL);
+		waitForNewRows(home, "princess");
+		assertEquals(root + "/wish/brother.png", home.myDO.getIcon("brother"));
+		assertTrue(new File(root, "wish/brother.png").exists());
+
+		delete(new File(root, "wish"));
+		tapStatus(row(home.albumRowO, "princess"), DialogInterface.BUTTON_NEUTRAL);
+		waitForNewRows(home, "princess");
+		assertEquals("other", home.myDO.getGroup("princess"));
+		assertEquals(root + "/other/princess.png", home.myDO.getIcon("princess"));
+		assertTrue(new File(root, "other/princess.png").exists());
+	}
+
 	@Test
 	public void updateTheList() {
 		Intent intent = fetchCatalogue();
@@ -200,6 +264,12 @@ public class DownloadCentreTest extends AppTestBase {
 		assertTrue(home.isFinishing());
 		assertEquals(Arrays.asList("animals", "princess", "garden"), fetchCatalogue().getStringArrayListExtra("id"));
 		assertTrue(server.requests.contains("/colorme/full/albums.xml"));
+
+		ActivityController<Home> closing = Robolectric.buildActivity(Home.class, intent).setup();
+		waitFor("the rows", () -> !closing.get().progressDialog.isShowing());
+		Thread countdown = closing.get().myThread;
+		closing.pause().stop().destroy();
+		waitFor("the countdown to end", () -> !countdown.isAlive());
 
 		Home offline = openHome(intent);
 		goOffline();
@@ -231,13 +301,15 @@ public class DownloadCentreTest extends AppTestBase {
 		Home home = openHome(fetchCatalogue());
 		File zip = new File(appDir(), "downloaded/evil.zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-			for (String name : new String[] { "../escaped.png", "pics/image_001.png" }) {
+			for (String name : new String[] { "../escaped.png", "pics/", "pics/image_001.png" }) {
 				out.putNextEntry(new ZipEntry(name));
-				out.write(1);
+				if (!name.endsWith("/")) {
+					out.write(1);
+				}
 				out.closeEntry();
 			}
 		}
-		home.unzip(zip.getPath());
+		assertTrue(home.unzip(zip.getPath()));
 		assertFalse(new File(appDir(), "downloaded/escaped.png").exists());
 		assertTrue(new File(appDir(), "downloaded/evil/pics/image_001.png").exists());
 	}
