@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -182,6 +183,9 @@ public class MoreGamesTest extends AppTestBase {
 		screen.findViewById(R.id.buttonInstall).performClick();
 		assertEquals("market://details?id=com.example.kartracer", shadowOf(screen).getNextStartedActivity().getDataString());
 		assertTrue(screen.isFinishing());
+		String feed = DownloadUtils.readString(screen, keptCopies() + "/more_game_one.xml");
+		pager.setListMoregameItem(new ParsingMoreGameOneItem(screen).parsingData(feed));
+		assertEquals("set again, one page a game", 3, ((ViewGroup) pager.getChildAt(0)).getChildCount());
 		MoreGameOneActivity more = open(MoreGameOneActivity.class, MoregameManager.MORE_GAME_ONE, false);
 		more.findViewById(R.id.buttonMore).performClick();
 		assertEquals("http://apps.example/", shadowOf(more).getNextStartedActivity().getDataString());

@@ -9,12 +9,15 @@ import android.content.Context;
 
 import com.fenlaro.moregame.Utility.Common;
 import com.fenlaro.moregame.util.Utils;
+import com.fenlaro.moregame.util.net.BitmapHttpResponseHander;
 import com.fenlaro.moregame.util.net.DownloadUtils;
 import com.fenlaro.provider.ItemInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,20 +71,33 @@ public class UtilitiesTest extends AppTestBase {
 		byte[] data = new byte[3000];
 		Arrays.fill(data, (byte) 7);
 		ByteArrayOutputStream copy = new ByteArrayOutputStream();
-		Utils.CopyStream(new ByteArrayInputStream(data), copy);
+		assertTrue(Utils.CopyStream(new ByteArrayInputStream(data), copy));
 		ByteArrayOutputStream written = new ByteArrayOutputStream();
-		Utils.writeStream(new ByteArrayInputStream(data), written);
+		assertTrue(Utils.writeStream(new ByteArrayInputStream(data), written));
 		assertTrue(Arrays.equals(data, copy.toByteArray()));
 		assertTrue(Arrays.equals(data, written.toByteArray()));
+
+		InputStream broken = new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("card removed");
+			}
+		};
+		assertFalse(Utils.CopyStream(broken, copy));
+		assertFalse(Utils.writeStream(broken, written));
 	}
 
 	@Test
 	public void bothDownloadUtilsFetchKeepAndName() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		URI feed = new URI(server.url("/moregame/more_game_list.xml"));
+		URI feed = new URI(server.url("/moregame/more_game_one.xml"));
 		String fetched = DownloadUtils.downloadString(feed);
 		assertTrue(fetched.contains("<gamedata>"));
+		assertTrue("read as UTF-8", fetched.contains("category=\"Rennspaß\""));
 		assertEquals(fetched, com.fenlaro.net.utils.DownloadUtils.downloadString(feed));
+		BitmapHttpResponseHander half = new BitmapHttpResponseHander();
+		half.setInSampleSize(2);
+		URI icon = new URI(server.url("/moregame/images/com.example.dressup/icon.png"));
+		assertEquals(24, DownloadUtils.download(icon, half, 1).getWidth());
 
 		File dir = new File(context.getCacheDir(), "kept");
 		DownloadUtils.saveString(context, dir.getPath(), "a.txt", "one\r\ntwo");

@@ -80,8 +80,7 @@ public class MoreGameView extends HorizontalScrollView {
 		// An empty list leaves existing pages, index and listener unchanged. A null list throws
 		// here.
 		if (mListGameItems.size() != 0) {
-			// Pages are appended to any existing ones, while mNumberImage takes only the new
-			// count.
+			// The new pages replace any existing ones.
 			setNumberImage(mListGameItems.size());
 			smoothScrollTo(0, 0);
 			// The immediate scrollTo puts the view at the target without waiting for the
@@ -98,6 +97,8 @@ public class MoreGameView extends HorizontalScrollView {
 	public void setNumberImage(int numberImage) {
 		if (numberImage != 0) {
 			mNumberImage = numberImage;
+			mParentMoreGameLayout.removeAllViews();
+			mListGameLayout.clear();
 			for (int i = 0; i < numberImage; i++) {
 				LinearLayout featureLayout = (LinearLayout) (View
 						.inflate(getContext(), R.layout.more_game_item, null));

@@ -119,10 +119,10 @@ public class Utils {
      * read data from InputStream and write to OutputStram
      *
      * @param os don't close streams
+     * @return false when a read or write failed, so the copy is partial
      */
-    public static void CopyStream(InputStream is, OutputStream os)
+    public static boolean CopyStream(InputStream is, OutputStream os)
 	{
-	    // Any exception ends the copy with no report, so a partial copy looks like a full one.
 	    // Neither stream is closed.
 	    try {
 	    	final int buffer_size=1024;
@@ -134,14 +134,17 @@ public class Utils {
 					break;
 				os.write(bytes, 0, count);
 			}
+			return true;
 	    }
-	    catch(Exception ex){}
+	    catch(Exception ex){
+	    	return false;
+	    }
 	}
     
    /**
-    * Same copy loop, but a failure prints its stack trace.
+    * Same copy loop, but a failure also prints its stack trace.
     */
-   public static void writeStream(InputStream is, OutputStream os) {
+   public static boolean writeStream(InputStream is, OutputStream os) {
 	   	try {
 	   		byte[] bytes = new byte[1024];
 			
@@ -151,8 +154,10 @@ public class Utils {
 					break;
 				os.write(bytes, 0, count);
 			}
+			return true;
 	   	} catch(Exception ex) {
 	   		ex.printStackTrace();
+	   		return false;
 	   	}
    	}
 }

@@ -15,9 +15,8 @@ public class StringResponseHandler extends BaseHttpResponseHandler<String> {
 		BufferedReader reader = null;
 		try {
 			input = response.getEntity().getContent();
-			// ISO-8859-1 turns each byte into one char, so any byte sequence decodes, but
-			// multi-byte UTF-8 characters come out split.
-			reader = new BufferedReader(new InputStreamReader(input, "iso-8859-1"), 8);
+			// The server's texts are UTF-8, so characters beyond ASCII arrive whole.
+			reader = new BufferedReader(new InputStreamReader(input, "UTF-8"), 8);
 			StringBuilder builder = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {

@@ -11,7 +11,8 @@ import org.apache.http.HttpResponse;
 
 public class BitmapHttpResponseHander extends BaseHttpResponseHandler<Bitmap> {
 	
-	private int mInSamepleSize = 2;
+	/** 1 decodes the image at full size; a caller sets more to reduce memory use. */
+	private int mInSamepleSize = 1;
 	
 	public BitmapHttpResponseHander() {
 		super();
@@ -30,7 +31,9 @@ public class BitmapHttpResponseHander extends BaseHttpResponseHandler<Bitmap> {
 		try {
 			// decodeStream returns null when the content is not a decodable image, and that null
 			// is returned to the caller.
-			bitmap = BitmapFactory.decodeStream(response.getEntity().getContent(), null, null);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = mInSamepleSize;
+			bitmap = BitmapFactory.decodeStream(response.getEntity().getContent(), null, options);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}

@@ -33,14 +33,17 @@ public class DownloadUtils {
 	public static <T> T download(final URI mUri, ResponseHandler<T> mResponceHandler, int maxRetries) throws ClientProtocolException, IOException {
 		DefaultHttpClient mClient;
 		T result = null;
+		mClient = new DefaultHttpClient();
 		try {
-			mClient = new DefaultHttpClient();
 			// Retries up to maxRetries times on recoverable I/O errors; false means a request
 			// already fully sent is not retried.
 			mClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(maxRetries, false));
 			result = mClient.execute(new HttpGet(mUri), mResponceHandler);
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			// Each call has its own client, so its connections are closed here.
+			mClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -68,8 +71,11 @@ public class DownloadUtils {
 					// FileWriter replaces an existing file and writes in the platform default
 					// charset.
 					FileWriter fw = new FileWriter(newTextFile);
-					fw.write(mData);
-					fw.close();
+					try {
+						fw.write(mData);
+					} finally {
+						fw.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -99,13 +105,16 @@ public class DownloadUtils {
 				//Read File Line By Line
 				StringBuilder mStrBuilder = new StringBuilder();
 				
-				while ((strLine = br.readLine()) != null)   {
-					// Every line, including the last, gets "\n", and "\r\n" endings become "\n". A
-					// missing file or a read error returns null.
-					mStrBuilder.append(strLine + "\n");
+				try {
+					while ((strLine = br.readLine()) != null)   {
+						// Every line, including the last, gets "\n", and "\r\n" endings become "\n". A
+						// missing file or a read error returns null.
+						mStrBuilder.append(strLine + "\n");
+					}
+				} finally {
+					br.close();
+					in.close();
 				}
-				br.close();
-				in.close();
 				return mStrBuilder.toString(); 
 			}
 		} catch(IOException ex) {

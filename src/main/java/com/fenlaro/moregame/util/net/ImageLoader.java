@@ -12,8 +12,8 @@ import com.fenlaro.moregame.util.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URI;
 import java.util.Collections;
@@ -128,13 +128,18 @@ public class ImageLoader {
 			System.out.println("--------------->mPath=" + mDirPath);
 			File outFile = new File(mDirPath, filename);
 			final URI mUri = URI.create(url);
-			// A failed download returns null, and compress then throws. A failed write also lands
-			// in the catch, so even a downloaded bitmap is discarded and null returned.
+			// A failed download returns null and writes no file. A failed write lands in the
+			// catch, so even a downloaded bitmap is discarded and null returned.
 			bitmap = DownloadUtils.downloadImage(mUri);
+			if (bitmap == null)
+				return null;
 			OutputStream os = new FileOutputStream(outFile);
-			// PNG is lossless, so the quality value 100 is ignored.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-			os.close();
+			try {
+				// PNG is lossless, so the quality value 100 is ignored.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+			} finally {
+				os.close();
+			}
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -145,12 +150,15 @@ public class ImageLoader {
 	
 	private Bitmap decodeFile(File file, boolean hasReduce) {
 		Bitmap bitmap = null;
+		FileInputStream in;
 		try {
 			if (hasReduce) {
 				final BitmapFactory.Options option = new BitmapFactory.Options();
 				// This pass reads only the dimensions and allocates no pixels.
 				option.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(file), null, option );
+				in = new FileInputStream(file);
+				BitmapFactory.decodeStream(in, null, option );
+				in.close();
 				
 				int widthTmp = option.outWidth, heightTmp = option.outHeight;
 				int scale = 1;
@@ -166,11 +174,14 @@ public class ImageLoader {
 
 				final BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
 				sampleOptions.inSampleSize = scale;
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, sampleOptions);
+				in = new FileInputStream(file);
+				bitmap = BitmapFactory.decodeStream(in, null, sampleOptions);
 			} else {
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, null);
+				in = new FileInputStream(file);
+				bitmap = BitmapFactory.decodeStream(in, null, null);
 			}
-		} catch (FileNotFoundException e) {
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -252,19 +263,22 @@ public class ImageLoader {
 		 */
 		public void clear(ImageView image) {
 			if (mQueueImageLoad != null) {
-				if (mQueueImageLoad.size() > 0) {
-					int index = 0;
-					boolean isHasToRemove = false;
-					final int size = mQueueImageLoad.size();
-					for (int i = 0; i < size; i++) {
-						if (mQueueImageLoad.get(i).mImageView == image) {
-							index = i;
-							isHasToRemove = true;
-							break;
+				// Held from the search to the remove, so the loader thread cannot pop in between.
+				synchronized (mQueueImageLoad) {
+					if (mQueueImageLoad.size() > 0) {
+						int index = 0;
+						boolean isHasToRemove = false;
+						final int size = mQueueImageLoad.size();
+						for (int i = 0; i < size; i++) {
+							if (mQueueImageLoad.get(i).mImageView == image) {
+								index = i;
+								isHasToRemove = true;
+								break;
+							}
 						}
-					}
-					if (isHasToRemove) {
-						mQueueImageLoad.remove(index);
+						if (isHasToRemove) {
+							mQueueImageLoad.remove(index);
+						}
 					}
 				}
 			}
@@ -281,9 +295,11 @@ public class ImageLoader {
 
 					if (size == 0) {
 						synchronized (mImgLoadQueue.mQueueImageLoad) {
-							// Woken by notifyAll in queueImage. An interrupt here throws
-							// InterruptedException and ends the thread.
-							mImgLoadQueue.mQueueImageLoad.wait();
+							// Woken by notifyAll in queueImage. The queue is checked again under
+							// the lock, so a request pushed since the size was read is not missed.
+							// An interrupt here throws InterruptedException and ends the thread.
+							if (mImgLoadQueue.mQueueImageLoad.isEmpty())
+								mImgLoadQueue.mQueueImageLoad.wait();
 						}
 					} else if (size > 0) {
 						ImageLoad imgLoad;

@@ -17,9 +17,8 @@ public class StringResponseHandler extends BaseHttpResponseHandler<String> {
 		BufferedReader reader = null;
 		try {
 			input = response.getEntity().getContent();
-			// ISO-8859-1 maps each byte to one char, so decoding never fails, but UTF-8 text
-			// arrives split into several chars.
-			reader = new BufferedReader(new InputStreamReader(input, "iso-8859-1"), 8);
+			// The feeds are UTF-8, so names beyond ASCII arrive whole.
+			reader = new BufferedReader(new InputStreamReader(input, "UTF-8"), 8);
 			StringBuilder builder = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
