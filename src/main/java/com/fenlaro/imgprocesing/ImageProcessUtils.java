@@ -18,36 +18,40 @@ public class ImageProcessUtils {
      */
     public static byte[] getBytesFromFile(File file) throws IOException {
         InputStream is = new FileInputStream(file);
+        try {
 
-        long length = file.length();
+            long length = file.length();
 
-        if (length > Integer.MAX_VALUE) {
+            if (length > Integer.MAX_VALUE) {
 
-            System.out.println("File is too large to process");
-            return null;
+                System.out.println("File is too large to process");
+                return null;
+            }
+
+            byte[] bytes = new byte[(int) length];
+
+            int offset = 0;
+            int numRead = 0;
+
+            // A single read may return fewer bytes than asked for, so the loop repeats until the array
+            // is full or read returns -1 at end of stream.
+            while (offset < bytes.length
+                    && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
+                offset += numRead;
+            }
+
+            // If the stream ends before file.length() bytes arrive, this throws an IOException rather
+            // than returning an array with zeros at the end.
+            if (offset < bytes.length) {
+                throw new IOException("Could not completely read file "
+                        + file.getName());
+            }
+
+            return bytes;
+        } finally {
+            // Closed on every path, the early return and the exception included.
+            is.close();
         }
-
-        byte[] bytes = new byte[(int) length];
-
-        int offset = 0;
-        int numRead = 0;
-
-        // A single read may return fewer bytes than asked for, so the loop repeats until the array
-        // is full or read returns -1 at end of stream.
-        while (offset < bytes.length
-                && (numRead = is.read(bytes, offset, bytes.length - offset)) >= 0) {
-            offset += numRead;
-        }
-
-        // If the stream ends before file.length() bytes arrive, this throws an IOException rather
-        // than returning an array with zeros at the end.
-        if (offset < bytes.length) {
-            throw new IOException("Could not completely read file "
-                    + file.getName());
-        }
-
-        is.close();
-        return bytes;
 
     }
 
@@ -137,8 +141,11 @@ public class ImageProcessUtils {
                 int[] mEncodedDate = encodeByte(mByteEncode, mPositionDecode);
                 File newfile = new File(mDirectoryOutput, mFile.getName());
                 FileOutputStream fos = new FileOutputStream(newfile);
-                fos.write(toByteArray(mEncodedDate));
-                fos.close();
+                try {
+                    fos.write(toByteArray(mEncodedDate));
+                } finally {
+                    fos.close();
+                }
             }
 
         } catch (IOException ex) {
@@ -167,8 +174,11 @@ public class ImageProcessUtils {
                 int[] mDecodedDate = decodeByte(mByteDecode, mPositionDecode);
                 File newfile = new File(mDirectoryOutput, mFile.getName());
                 FileOutputStream fos = new FileOutputStream(newfile);
-                fos.write(toByteArray(mDecodedDate));
-                fos.close();
+                try {
+                    fos.write(toByteArray(mDecodedDate));
+                } finally {
+                    fos.close();
+                }
             }
 
         } catch (IOException ex) {

@@ -22,7 +22,7 @@ import com.fenlaro.download.Start;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Random;
@@ -117,8 +117,9 @@ public class ListAlbumActivity extends Activity implements IAdCenterConstants {
 
 					FileInputStream mInputStream = new FileInputStream(mFile);
 					Bitmap mBitmap = BitmapFactory.decodeStream(mInputStream);
+					mInputStream.close();
 					mNewAlbum.setBitmap(mBitmap);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 

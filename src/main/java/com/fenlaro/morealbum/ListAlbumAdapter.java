@@ -64,10 +64,12 @@ public class ListAlbumAdapter extends BaseAdapter {
 		String mDisplayName2 = mAlbum.getNameAlbum().substring(1);
 		String mNameAlbumDisplay = mDisplayName1.toUpperCase() + mDisplayName2;
 		mHolder.mNameAlbum.setText(mNameAlbumDisplay);
-		// When the album has no bitmap, the ImageView is left unchanged, so it keeps whatever it
-		// showed before.
+		// When the album has no bitmap, the ImageView is cleared, so a recycled row does not keep
+		// another album's cover.
 		if (mAlbum.getBitmap() != null)
 			mHolder.mImageView.setImageBitmap(mAlbum.getBitmap());
+		else
+			mHolder.mImageView.setImageDrawable(null);
 
 		return convertView;
 	}

@@ -131,12 +131,12 @@ public class ShowDownloadedActivity extends Activity implements
 		@Override
 		protected Void doInBackground(Void... params) {
 
+			// Sets the static isHasSdCard flag, which every addNewItem call and the path below
+			// read.
+			checkSdCard();
 			// Added first so that, when a file named "Default" exists in the album directory, it
 			// becomes grid position 0. addNewItem skips it otherwise.
 			addNewItem("Default");
-			// Sets the static isHasSdCard flag, which both the path below and later addNewItem
-			// calls read.
-			checkSdCard();
 			String mPath = null;
 			if (isHasSdCard) {
 				// For album "Animals" this is the external storage root, then the R.string.dir

@@ -88,6 +88,35 @@ public class AlbumScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRecycledRowShowsNoCoverForAnAlbumWithoutIcon() {
+		putAlbumPicture("garden", "image_001.png");
+		ListAlbumActivity chooser = Robolectric.buildActivity(ListAlbumActivity.class).setup().get();
+		GridView grid = grid(chooser, R.id.list_album);
+		View row = null;
+		for (String name : new String[] { "animals", "garden" }) {
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				if (((ItemAlbum) grid.getAdapter().getItem(i)).getNameAlbum().equals(name)) {
+					row = grid.getAdapter().getView(i, row, grid);
+				}
+			}
+		}
+		assertEquals("Garden", ((TextView) row.findViewById(R.id.name_album)).getText().toString());
+		assertNull(((ImageView) row.findViewById(R.id.image_preview)).getDrawable());
+	}
+
+	@Test
+	public void theDefaultEntryIsFoundOnTheCardAtFirstLaunch() throws Exception {
+		File album = new File(appDir(), "downloaded/animals");
+		Files.copy(new File(album, "thumb_001.png").toPath(), new File(album, "Default").toPath());
+		ShowDownloadedActivity.isHasSdCard = false;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowDownloadedActivity.class)
+				.putExtra("nameAlbum", "animals");
+		GridView grid = grid(Robolectric.buildActivity(ShowDownloadedActivity.class, intent).setup().get(), R.id.start_new_grid);
+		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals("Default", ((ItemAlbum) grid.getAdapter().getItem(0)).getNameAlbum());
+	}
+
+	@Test
 	public void albumPicturesShowTheDecodedThumbnails() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowDownloadedActivity.class)
 				.putExtra("nameAlbum", "animals");
