@@ -61,15 +61,15 @@ public class AdCenterManager implements IAdCenterConstants {
 
 	public void show() {
 		Intent mIt = new Intent(mContext, FenlaroAdCenterActivity.class);
-		// Both screens use request code 3500, so a result handler can tell them apart only by the
-		// extra.
-		mContext.startActivityForResult(mIt, 3500);
+		// Both screens use REQUEST_CODE_SELECT_AD, so a result handler can tell them apart only by
+		// the extra.
+		mContext.startActivityForResult(mIt, REQUEST_CODE_SELECT_AD);
 	}
 
 	public void showAppInAmazon() {
 		Intent mIt = new Intent(mContext, FenlaroAdCenterActivity.class);
 		mIt.putExtra(KEY_APP_IN_AMAZON, true);
-		mContext.startActivityForResult(mIt, 3500);
+		mContext.startActivityForResult(mIt, REQUEST_CODE_SELECT_AD);
 	}
 
 	public AdRequest initAdMob(AdView mAdView, boolean isTestMode) {
@@ -168,8 +168,8 @@ public class AdCenterManager implements IAdCenterConstants {
 		mContext.registerReceiver(mAlarmReceiver, mAlarmIntentFilter);
 		mAlarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		Intent mIntent = new Intent("com.fenlaro.adcenter.ALARM_RECEIVER");
-		// 0x10000000 is FLAG_CANCEL_CURRENT, so an earlier matching pending broadcast is replaced.
-		pendingIntent = PendingIntent.getBroadcast(mContext, 0, mIntent, 0x10000000);
+		// An earlier matching pending broadcast is replaced.
+		pendingIntent = PendingIntent.getBroadcast(mContext, 0, mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		// One-shot alarm three minutes ahead, e.g. 10:00 gives 10:03.

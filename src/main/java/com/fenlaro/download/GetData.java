@@ -93,7 +93,7 @@ public class GetData extends AsyncTask<Void, Void, Void> {
 		Log.i("DEBUG", "URL=" + url);
 
 		dir = context.getString(R.string.dir);
-		pre = context.getSharedPreferences("colorme", 0);
+		pre = context.getSharedPreferences("colorme", Context.MODE_PRIVATE);
 		// If cannot download content, get icon of downloaded image
 		String isFirstLoad = null;
 		try {

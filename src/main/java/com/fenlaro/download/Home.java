@@ -407,16 +407,16 @@ public class Home extends Activity {
 
 	/**
 	 * Matching is case-insensitive and by substring on title, info and subtitle. An empty query
-	 * matches every row. All three sections are expanded first; setVisibility(0) is View.VISIBLE.
+	 * matches every row. All three sections are expanded first.
 	 */
 	public void search(String q) {
 		q = q.toLowerCase().trim();
 		showW = 1;
 		showO = 1;
 		showD = 1;
-		downloadedLayout.setVisibility(0);
-		otherLayout.setVisibility(0);
-		wishLayout.setVisibility(0);
+		downloadedLayout.setVisibility(View.VISIBLE);
+		otherLayout.setVisibility(View.VISIBLE);
+		wishLayout.setVisibility(View.VISIBLE);
 		downloadedBtn.setBackgroundResource(R.drawable.groupbg);
 		otherBtn.setBackgroundResource(R.drawable.groupbg);
 		wishBtn.setBackgroundResource(R.drawable.groupbg);
@@ -658,7 +658,7 @@ public class Home extends Activity {
 	    InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	    imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
 		searchField.addTextChangedListener(mTextEditorWatcher);
-		pre = getSharedPreferences("GMAVENIS", 0);
+		pre = getSharedPreferences("GMAVENIS", Context.MODE_PRIVATE);
 		myThread = new Thread(new CountDownRunner());
 		myThread.start();
 

@@ -26,7 +26,7 @@ public class ConfigManager implements IAdCenterConstants {
 	 * @param mValue
 	 */
 	public static void saveSetting(Context mContext, String mKey, String mValue) {
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, 0);
+		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.putString(mKey, mValue);
 		editor.commit();
@@ -42,7 +42,7 @@ public class ConfigManager implements IAdCenterConstants {
 	 * @return
 	 */
 	public static String getSetting(Context mContext, String mKey, String mDefValue) {
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, 0);
+		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, Context.MODE_PRIVATE);
 		return mSharedPreferences.getString(mKey, mDefValue);
 	}
 
@@ -192,7 +192,7 @@ public class ConfigManager implements IAdCenterConstants {
 	 * @param updated
 	 */
 	public static void setClickUpdated(Context mContext, boolean updated) {
-		SharedPreferences.Editor mEditor = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, 0).edit();
+		SharedPreferences.Editor mEditor = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, Context.MODE_PRIVATE).edit();
 		mEditor.putBoolean(KEY_CLICK_APP_UPDATED, updated);
 		mEditor.commit();
 	}
@@ -204,7 +204,7 @@ public class ConfigManager implements IAdCenterConstants {
 	 * @return
 	 */
 	public static boolean getClickUpdated(Context mContext) {
-		boolean mValue = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, 0).getBoolean(KEY_CLICK_APP_UPDATED, false);
+		boolean mValue = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, Context.MODE_PRIVATE).getBoolean(KEY_CLICK_APP_UPDATED, false);
 		return mValue;
 	}
 
@@ -214,7 +214,7 @@ public class ConfigManager implements IAdCenterConstants {
      * @param updated
      */
 	public static void setUpdated(Context mContext, boolean updated) {
-		SharedPreferences.Editor mEditor = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, 0).edit();
+		SharedPreferences.Editor mEditor = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, Context.MODE_PRIVATE).edit();
 		mEditor.putBoolean(KEY_HAS_NEW_UPDATE, updated);
 		mEditor.commit();
 	}
@@ -225,7 +225,7 @@ public class ConfigManager implements IAdCenterConstants {
      * @return
      */
 	public static boolean getUpdated(Context mContext) {
-		boolean mValue = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, 0).getBoolean(KEY_HAS_NEW_UPDATE, false);
+		boolean mValue = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, Context.MODE_PRIVATE).getBoolean(KEY_HAS_NEW_UPDATE, false);
 		return mValue;
 	}
 
@@ -242,13 +242,13 @@ public class ConfigManager implements IAdCenterConstants {
 	}
 
 	public static void setRegistrationId(Context mContext, boolean registered) {
-		SharedPreferences.Editor mEditor = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, 0).edit();
+		SharedPreferences.Editor mEditor = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, Context.MODE_PRIVATE).edit();
 		mEditor.putBoolean(KEY_REG_C2DM_ID, registered);
 		mEditor.commit();
 	}
 
 	public static boolean hasRegistrationId(Context mContext) {
-		boolean mValue = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, 0).getBoolean(KEY_REG_C2DM_ID, false);
+		boolean mValue = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, Context.MODE_PRIVATE).getBoolean(KEY_REG_C2DM_ID, false);
 		return mValue;
 	}
 

@@ -67,7 +67,7 @@ public class MoreGameListActivity extends Activity {
 			public void onClick(View v) {
 				// This custom result code lets the caller tell Yes apart from No and Back, which
 				// both return RESULT_CANCELED.
-				setResult(1000000);
+				setResult(MoregameManager.RESULT_CODE_SELECT_MORE_GAME);
 				finish();
 			}
 		});

@@ -65,7 +65,7 @@ public class MoreGameOneActivity extends Activity implements
 			public void onClick(View v) {
 				// Quit returns the same custom code as the list screen's Yes button, not
 				// RESULT_CANCELED.
-				setResult(1000000);
+				setResult(MoregameManager.RESULT_CODE_SELECT_MORE_GAME);
 				finish();
 			}
 		});
