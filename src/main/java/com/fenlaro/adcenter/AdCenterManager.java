@@ -86,8 +86,7 @@ public class AdCenterManager implements IAdCenterConstants {
 
 	public String getLastConfig() {
 		// Falls back to "admob" when no ad network has been saved.
-		String mAdSelected = ConfigManager.getSetting(mContext, "selectedAd", "admob");
-		return mAdSelected;
+		return ConfigManager.getSetting(mContext, KEY_AD_SELECTED, AD_CENTERS_ADMOB);
 	}
 
 	public static final String NAME_PACKAGE_CHECK_HIDE_AD = "com.fenlaro.adfreekey.pro";

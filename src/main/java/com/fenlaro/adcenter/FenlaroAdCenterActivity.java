@@ -63,7 +63,7 @@ public class FenlaroAdCenterActivity extends Activity implements
 		mGroupCheckBox.addCheckBox(mMoblicxSelected);
 		mGroupCheckBox.setConfigSettingListener(this);
 
-		isAppInAmazon = getIntent().getBooleanExtra("key_app_in_amazon", false);
+		isAppInAmazon = getIntent().getBooleanExtra(AdCenterManager.KEY_APP_IN_AMAZON, false);
 		mAdMobSelected.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (mAdMobSelected.isChecked()) {
@@ -142,17 +142,17 @@ public class FenlaroAdCenterActivity extends Activity implements
 	public void onSettingListener(View v) {
 		if (v.equals(mAdMobSelected)) {
 			ConfigManager.saveSetting(FenlaroAdCenterActivity.this,
-					"selectedAd", "admob");
+					KEY_AD_SELECTED, AD_CENTERS_ADMOB);
 		} else if (v.equals(mMoblicxSelected)) {
 			ConfigManager.saveSetting(FenlaroAdCenterActivity.this,
-					"selectedAd", "moblicx");
+					KEY_AD_SELECTED, AD_CENTERS_MOBLICX);
 		}
 	}
 
 	private void initSetting() {
 		String mValue = ConfigManager.getSetting(
-				FenlaroAdCenterActivity.this, "selectedAd", "admob");
-		if (mValue.equals("admob")) {
+				FenlaroAdCenterActivity.this, KEY_AD_SELECTED, AD_CENTERS_ADMOB);
+		if (mValue.equals(AD_CENTERS_ADMOB)) {
 			mGroupCheckBox.selectedCheckBox(mAdMobSelected);
 			mStatusMoblicx.setText("Inactive");
 			mStatusMoblicx.setTextColor(getResources().getColor(
@@ -161,7 +161,7 @@ public class FenlaroAdCenterActivity extends Activity implements
 			mStatusAdMob.setTextColor(getResources().getColor(
 					R.color.ad_color_active));
 
-		} else if (mValue.equals("moblicx")) {
+		} else if (mValue.equals(AD_CENTERS_MOBLICX)) {
 			mGroupCheckBox.selectedCheckBox(mMoblicxSelected);
 			mStatusAdMob.setText("Inactive");
 			mStatusAdMob.setTextColor(getResources().getColor(
@@ -181,12 +181,12 @@ public class FenlaroAdCenterActivity extends Activity implements
 
 	public void showInfomationAdCenters(final String mKey) {
 		Intent mIntent = new Intent(this, ShowInfomationActivity.class);
-		if (mKey.equals("admob")) {
-			mIntent.putExtra("adcenter", "admob");
-		} else if (mKey.equals("moblicx")) {
-			mIntent.putExtra("adcenter", "moblicx");
+		if (mKey.equals(AD_CENTERS_ADMOB)) {
+			mIntent.putExtra(KEY_INTENT_ADCENTER, AD_CENTERS_ADMOB);
+		} else if (mKey.equals(AD_CENTERS_MOBLICX)) {
+			mIntent.putExtra(KEY_INTENT_ADCENTER, AD_CENTERS_MOBLICX);
 		} else {
-			mIntent.putExtra("adcenter", "noad");
+			mIntent.putExtra(KEY_INTENT_ADCENTER, AD_CENTERS_NOAD);
 		}
 
 		startActivity(mIntent);
@@ -195,11 +195,11 @@ public class FenlaroAdCenterActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 		if (v.equals(mIconAdMob)) {
-			showInfomationAdCenters("admob");
+			showInfomationAdCenters(AD_CENTERS_ADMOB);
 		} else if (v.equals(mIconMoblicx)) {
-			showInfomationAdCenters("moblicx");
+			showInfomationAdCenters(AD_CENTERS_MOBLICX);
 		} else {
-			showInfomationAdCenters("noad");
+			showInfomationAdCenters(AD_CENTERS_NOAD);
 		}
 	}
 

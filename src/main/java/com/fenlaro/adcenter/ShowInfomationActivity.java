@@ -27,13 +27,13 @@ public class ShowInfomationActivity extends Activity implements
 		mTextInfo = (TextView) findViewById(R.id.content_ad);
 		mBtClose = (Button) findViewById(R.id.bt_close);
 
-		String mKindAdCenter = getIntent().getStringExtra("adcenter");
-		if (mKindAdCenter.equals("admob")) {
+		String mKindAdCenter = getIntent().getStringExtra(KEY_INTENT_ADCENTER);
+		if (mKindAdCenter.equals(AD_CENTERS_ADMOB)) {
 			mTextInfo.setText(getString(R.string.admob_content));
-		} else if (mKindAdCenter.equals("airpush")) {
+		} else if (mKindAdCenter.equals(AD_CENTERS_AIRPUSH)) {
 			mTextInfo.setText(getString(R.string.airpush_content));
 
-		} else if (mKindAdCenter.equals("moblicx")) {
+		} else if (mKindAdCenter.equals(AD_CENTERS_MOBLICX)) {
 			mTextInfo.setText(getString(R.string.moblicx_content));
 		} else {
 			mTextInfo.setText(getString(R.string.noad_content));

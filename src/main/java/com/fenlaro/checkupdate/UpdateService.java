@@ -92,7 +92,7 @@ public class UpdateService extends Service implements IAdCenterConstants {
 			}
 
 			try {
-				RestClient mRestClient = new RestClient("http://updates.example/gameman/index.php/user/check_newest_version_code?");
+				RestClient mRestClient = new RestClient(URL_CHECK_UPDATE);
 				mRestClient.addParams("packagename", this.mPackageName);
 				mRestClient.addParams("deviceId", this.mDeviceId);
 				// The response is not read; only sending the package name and device id matters

@@ -74,7 +74,7 @@ public class GetData extends AsyncTask<Void, Void, Void> {
 		mes = s;
 		String isFirstUpdate = null;
 		try {
-			isFirstUpdate = FileConfiguationHelper.readConfig(context, "colorme.txt",
+			isFirstUpdate = FileConfiguationHelper.readConfig(context, Profile.CONFIGURATION_FILE_NAME,
 					"isfirstUpdate");
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -82,7 +82,7 @@ public class GetData extends AsyncTask<Void, Void, Void> {
 		if (isFirstUpdate == null) {
 			url = context.getString(R.string.urllimited);
 			try {
-				FileConfiguationHelper.addConfig(context, "colorme.txt", "isfirstUpdate", "false");
+				FileConfiguationHelper.addConfig(context, Profile.CONFIGURATION_FILE_NAME, "isfirstUpdate", "false");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -406,19 +406,19 @@ public class GetData extends AsyncTask<Void, Void, Void> {
 				}
 				
 				try {
-					FileConfiguationHelper.addConfig(context, "colorme.txt", "isDownloadActivityFirstLoad", "false");
+					FileConfiguationHelper.addConfig(context, Profile.CONFIGURATION_FILE_NAME, Profile.IS_DOWNLOAD_ACTIVITY_FIRST_LOAD, "false");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			} catch (IOException e) {
 				try {
-					FileConfiguationHelper.addConfig(context, "colorme.txt", "isDownloadActivityFirstLoad", "true");
+					FileConfiguationHelper.addConfig(context, Profile.CONFIGURATION_FILE_NAME, Profile.IS_DOWNLOAD_ACTIVITY_FIRST_LOAD, "true");
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 			} catch (OutOfMemoryError e) {
 				try {
-					FileConfiguationHelper.addConfig(context, "colorme.txt", "isDownloadActivityFirstLoad", "true");
+					FileConfiguationHelper.addConfig(context, Profile.CONFIGURATION_FILE_NAME, Profile.IS_DOWNLOAD_ACTIVITY_FIRST_LOAD, "true");
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}

@@ -531,7 +531,7 @@ public class Home extends Activity {
 							try {
 								// The flag is written before Start is launched and this activity
 								// finishes.
-								FileConfiguationHelper.addConfig(getApplicationContext(), "colorme.txt", "isDownloadActivityFirstLoad", "true");
+								FileConfiguationHelper.addConfig(getApplicationContext(), Profile.CONFIGURATION_FILE_NAME, Profile.IS_DOWNLOAD_ACTIVITY_FIRST_LOAD, "true");
 							} catch (IOException err) {
 								err.printStackTrace();
 							}

@@ -57,7 +57,7 @@ public class MoreGameListActivity extends Activity {
 		mProgressDialog = (ProgressBar) findViewById(R.id.progress);
 		mProgressDialog.setIndeterminate(true);
 		
-		isAppInAmazon = getIntent().getBooleanExtra("key_app_in_amazon", false);
+		isAppInAmazon = getIntent().getBooleanExtra(MoregameManager.KEY_APP_IN_AMAZON, false);
 
 		mParsingListGameItem = new ParsingMoreGameListItem(this);
 

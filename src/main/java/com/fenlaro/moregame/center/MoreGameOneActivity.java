@@ -57,7 +57,7 @@ public class MoreGameOneActivity extends Activity implements
 		btInstall = (Button) findViewById(R.id.buttonInstall);
 		btQuit = (Button) findViewById(R.id.buttonQuit);
 		
-		isAppInAmazon = getIntent().getBooleanExtra("key_app_in_amazon", false);
+		isAppInAmazon = getIntent().getBooleanExtra(MoregameManager.KEY_APP_IN_AMAZON, false);
 
 		btQuit.setOnClickListener(new View.OnClickListener() {
 
