@@ -20,7 +20,7 @@ import java.io.UnsupportedEncodingException;
 
 public class C2DMReceiver extends C2DMBaseReceiver implements IAdCenterConstants {
 
-    private AsyncTask<Void, Void, Void> mAssysTask;
+    private AsyncTask<Void, Void, Void> mAsyncTask;
 
     public C2DMReceiver() {
         super("push-sender@example.com");
@@ -32,7 +32,7 @@ public class C2DMReceiver extends C2DMBaseReceiver implements IAdCenterConstants
 
 
         try {
-            mAssysTask = new GetDataTask(context).execute((Void) null);
+            mAsyncTask = new GetDataTask(context).execute((Void) null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,8 +136,8 @@ public class C2DMReceiver extends C2DMBaseReceiver implements IAdCenterConstants
     @Override
     public void onDestroy() {
         try {
-            if (mAssysTask != null) {
-                mAssysTask.cancel(true);
+            if (mAsyncTask != null) {
+                mAsyncTask.cancel(true);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,7 +18,7 @@ import java.io.UnsupportedEncodingException;
  */
 public class UpdateService extends Service implements IAdCenterConstants {
 	private Context mContext;
-	private AsyncTask<Void, Void, Void> mAssysTask;
+	private AsyncTask<Void, Void, Void> mAsyncTask;
 
 	public UpdateService() {
 	}
@@ -41,16 +41,16 @@ public class UpdateService extends Service implements IAdCenterConstants {
 		
 		String mPackageName = mContext.getPackageName();
 		String mDeviceId = ConfigManager.getDeviceId(mContext);
-		// Each start replaces mAssysTask, so onDestroy and onLowMemory cancel only the most recent
+		// Each start replaces mAsyncTask, so onDestroy and onLowMemory cancel only the most recent
 		// task.
-		mAssysTask = new GetDataTask(mContext, mPackageName, mDeviceId, startId).execute((Void) null);
+		mAsyncTask = new GetDataTask(mContext, mPackageName, mDeviceId, startId).execute((Void) null);
 	}
 
 	@Override
 	public void onDestroy() {
 		try {
-			if (mAssysTask != null) {
-				mAssysTask.cancel(true);
+			if (mAsyncTask != null) {
+				mAsyncTask.cancel(true);
 			}
 		} catch (Exception e) { e.printStackTrace();}
 		
@@ -60,8 +60,8 @@ public class UpdateService extends Service implements IAdCenterConstants {
 	@Override
 	public void onLowMemory() {
 		try {
-			if (mAssysTask != null) {
-				mAssysTask.cancel(true);
+			if (mAsyncTask != null) {
+				mAsyncTask.cancel(true);
 			}
 			this.stopSelf();
 		} catch (Exception e) { e.printStackTrace();}

@@ -56,7 +56,7 @@ import us.kidapps.paint.PaintActivity;
 
 public class Home extends Activity {
 	Drawable dRight, dBottom;
-	private static final int EDIT_CONTACT = 4343;
+	private static final int UPDATE = 4343;
 	private static final int EDIT_COPYRIGHT = 4346;
 	private static final int EDIT_TOU = 4345;
 	private static final int EXIT = 4344;
@@ -584,7 +584,7 @@ public class Home extends Activity {
 	/* Creates the menu items */
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, EDIT_CONTACT, 0, "Update");
+		menu.add(0, UPDATE, 0, "Update");
 		menu.add(0, EDIT_TOU, 0, "ToU, Privacy");
 		menu.add(0, EDIT_COPYRIGHT, 0, "Copyright");
 		menu.add(0, EXIT, 0, "Exit");
@@ -608,7 +608,7 @@ public class Home extends Activity {
 			copyrightIntent = new Intent(this, CopyrightActivity.class);
 			startActivity(copyrightIntent);
 			break;
-		case EDIT_CONTACT:
+		case UPDATE:
 			updateDialog().show();
 			break;
 		case EXIT:

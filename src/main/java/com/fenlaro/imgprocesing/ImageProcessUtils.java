@@ -138,11 +138,11 @@ public class ImageProcessUtils {
 
             // A null result means the file was too large, and then nothing is written.
             if (mByteEncode != null) {
-                int[] mEncodedDate = encodeByte(mByteEncode, mPositionDecode);
+                int[] mEncodedData = encodeByte(mByteEncode, mPositionDecode);
                 File newfile = new File(mDirectoryOutput, mFile.getName());
                 FileOutputStream fos = new FileOutputStream(newfile);
                 try {
-                    fos.write(toByteArray(mEncodedDate));
+                    fos.write(toByteArray(mEncodedData));
                 } finally {
                     fos.close();
                 }
@@ -171,11 +171,11 @@ public class ImageProcessUtils {
             byte[] mByteDecode = getBytesFromFile(mFile);
 
             if (mByteDecode != null) {
-                int[] mDecodedDate = decodeByte(mByteDecode, mPositionDecode);
+                int[] mDecodedData = decodeByte(mByteDecode, mPositionDecode);
                 File newfile = new File(mDirectoryOutput, mFile.getName());
                 FileOutputStream fos = new FileOutputStream(newfile);
                 try {
-                    fos.write(toByteArray(mDecodedDate));
+                    fos.write(toByteArray(mDecodedData));
                 } finally {
                     fos.close();
                 }

@@ -44,7 +44,7 @@ public class ListAlbumActivity extends Activity implements IAdCenterConstants {
 	private ProgressDialog mProgressDialog;
 
 	private GridView mGridViewAlbum;
-	private Button mBtMoreGameTrial;
+	private Button mBtMoreAlbum;
 	private Button mBtBack;
 	private ListAlbumAdapter mListAdapter;
 
@@ -53,7 +53,7 @@ public class ListAlbumActivity extends Activity implements IAdCenterConstants {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_album);
 		mGridViewAlbum = (GridView) findViewById(R.id.list_album);
-		mBtMoreGameTrial = (Button) findViewById(R.id.bt_more_album);
+		mBtMoreAlbum = (Button) findViewById(R.id.bt_more_album);
 		mBtBack = (Button) findViewById(R.id.bt_ls_back);
 		mBtBack.setOnClickListener(new View.OnClickListener() {
 
@@ -187,7 +187,7 @@ public class ListAlbumActivity extends Activity implements IAdCenterConstants {
 			// The adapter is created only after doInBackground has finished filling mListItem.
 			mListAdapter = new ListAlbumAdapter(ListAlbumActivity.this, mListItem);
 			mGridViewAlbum.setAdapter(mListAdapter);
-			mBtMoreGameTrial.setOnClickListener(new View.OnClickListener() {
+			mBtMoreAlbum.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -59,10 +59,10 @@ public class ShowDownloadedActivity extends Activity implements
 
 	private ProgressDialog mProgressDialog;
 
-	private Button mBtMoreGameTrial;
+	private Button mBtMoreAlbum;
 
-	private Button mBtBuyNow;
-	public View.OnClickListener listenerbuttonMoreGame = new View.OnClickListener() {
+	private Button mBtBack;
+	public View.OnClickListener listenerButtonMoreAlbum = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -79,10 +79,10 @@ public class ShowDownloadedActivity extends Activity implements
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.start_new);
 		mGridview = (GridView) findViewById(R.id.start_new_grid);
-		mBtMoreGameTrial = (Button) findViewById(R.id.bt_morealbum1);
-		mBtMoreGameTrial.setOnClickListener(listenerbuttonMoreGame);
-		mBtBuyNow = (Button) findViewById(R.id.bt_back);
-		mBtBuyNow.setOnClickListener(new View.OnClickListener() {
+		mBtMoreAlbum = (Button) findViewById(R.id.bt_morealbum1);
+		mBtMoreAlbum.setOnClickListener(listenerButtonMoreAlbum);
+		mBtBack = (Button) findViewById(R.id.bt_back);
+		mBtBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

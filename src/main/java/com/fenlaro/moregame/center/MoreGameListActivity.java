@@ -38,7 +38,7 @@ public class MoreGameListActivity extends Activity {
 
 	private ArrayList<GameItem> mListGameItem = new ArrayList<GameItem>();
 	private ParsingMoreGameListItem mParsingListGameItem;
-	private ProgressBar mProgressDialog;
+	private ProgressBar mProgressBar;
 	private String mDirPath;
 	private boolean isAppInAmazon;
 
@@ -54,8 +54,8 @@ public class MoreGameListActivity extends Activity {
 		mBtYes = (Button) findViewById(R.id.buttonYes);
 		mBtNo = (Button) findViewById(R.id.buttonNo);
 		mBtAppStore = (Button) findViewById(R.id.buttonAppStore);
-		mProgressDialog = (ProgressBar) findViewById(R.id.progress);
-		mProgressDialog.setIndeterminate(true);
+		mProgressBar = (ProgressBar) findViewById(R.id.progress);
+		mProgressBar.setIndeterminate(true);
 		
 		isAppInAmazon = getIntent().getBooleanExtra(MoregameManager.KEY_APP_IN_AMAZON, false);
 
@@ -155,7 +155,7 @@ public class MoreGameListActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			mProgressDialog.setVisibility(View.GONE);
+			mProgressBar.setVisibility(View.GONE);
 			// parsingData may return null; in that case no adapter is set and the list stays
 			// blank.
 			if (mListGameItem != null) {

@@ -35,7 +35,7 @@ public class MoreGameOneActivity extends Activity implements
 	private Button btMore, btInstall, btQuit;
 	public MoreGameView mMoreGameView;
 	private String mDirPath;
-	private ParsingMoreGameOneItem mParsingListGameItem;
+	private ParsingMoreGameOneItem mParsingGameOneItem;
 	private ArrayList<GameItemOne> mListGameItem = new ArrayList<GameItemOne>();
 	private ProgressBar mProgressBar;
 	private String mCurrentPackageGame;
@@ -110,7 +110,7 @@ public class MoreGameOneActivity extends Activity implements
 			mDirPath = getCacheDir().toString();
 		}
 
-		mParsingListGameItem = new ParsingMoreGameOneItem(this);
+		mParsingGameOneItem = new ParsingMoreGameOneItem(this);
 
 		new GetDataTask(this).execute();
 	}
@@ -165,13 +165,13 @@ public class MoreGameOneActivity extends Activity implements
 					URI mUri = new URI(MoregameManager.URL_MORE_GAME_ONE);
 					mStringData = DownloadUtils.downloadString(mUri);
 					if (mStringData != null) {
-						mListGameItem = mParsingListGameItem
+						mListGameItem = mParsingGameOneItem
 								.parsingData(mStringData);
 						DownloadUtils.saveString(mContext, mDirPath,
 								"more_game_one.xml", mStringData);
 					}
 				} else {
-					mListGameItem = mParsingListGameItem
+					mListGameItem = mParsingGameOneItem
 							.parsingData(mStringData);
 				}
 			} catch (ClientProtocolException e) {

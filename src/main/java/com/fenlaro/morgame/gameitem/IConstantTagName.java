@@ -13,7 +13,7 @@ public interface IConstantTagName {
 	final static String PACKAGE_NAME = "packageName";
 	final static String GAME_NAME = "gameName";
 	final static String DOWNLOAD_URL = "downloadURI";
-	final static String INCON_URL = "iconURL";
+	final static String ICON_URL = "iconURL";
 	
 	/** extra attribute names used for GameItemOne */
 	final static String CATEGORY = "category";	

@@ -61,7 +61,7 @@ public class ParsingMoreGameListItem extends ParsingListData<GameItem> implement
 				mGameItem.setPackageName(mGameInfoElement.getAttribute(PACKAGE_NAME));
 				mGameItem.setNameGame(mGameInfoElement.getAttribute(GAME_NAME));
 				mGameItem.setDownloadURI(mGameInfoElement.getAttribute(DOWNLOAD_URL));
-				mGameItem.setUrlIcon(mGameInfoElement.getAttribute(INCON_URL));
+				mGameItem.setUrlIcon(mGameInfoElement.getAttribute(ICON_URL));
 				data.add(mGameItem);
 			}
 

@@ -65,7 +65,7 @@ public class ParsingMoreGameOneItem extends ParsingListData<GameItemOne>
 				mGameItem.setDownloadURI(mGameInfoElement.getAttribute(DOWNLOAD_URL));
 				mGameItem.setImgPrevUrl1(mGameInfoElement.getAttribute(URL_PREV_1));
 				mGameItem.setImgPrevUrl2(mGameInfoElement.getAttribute(URL_PREV_2));
-				mGameItem.setUrlIcon(mGameInfoElement.getAttribute(INCON_URL));
+				mGameItem.setUrlIcon(mGameInfoElement.getAttribute(ICON_URL));
 				data.add(mGameItem);
 			}
 

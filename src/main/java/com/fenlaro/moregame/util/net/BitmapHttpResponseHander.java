@@ -12,18 +12,18 @@ import org.apache.http.HttpResponse;
 public class BitmapHttpResponseHander extends BaseHttpResponseHandler<Bitmap> {
 	
 	/** 1 decodes the image at full size; a caller sets more to reduce memory use. */
-	private int mInSamepleSize = 1;
+	private int mInSampleSize = 1;
 	
 	public BitmapHttpResponseHander() {
 		super();
 	}
 	
 	public void setInSampleSize(int inSampleSize) {
-		this.mInSamepleSize = inSampleSize;
+		this.mInSampleSize = inSampleSize;
 	}
 	
 	public int getInSampleSize() {
-		return mInSamepleSize;
+		return mInSampleSize;
 	}
 	@Override
 	protected Bitmap handleResponseInternal(HttpResponse response) throws IOException {
@@ -32,7 +32,7 @@ public class BitmapHttpResponseHander extends BaseHttpResponseHandler<Bitmap> {
 			// decodeStream returns null when the content is not a decodable image, and that null
 			// is returned to the caller.
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = mInSamepleSize;
+			options.inSampleSize = mInSampleSize;
 			bitmap = BitmapFactory.decodeStream(response.getEntity().getContent(), null, options);
 		} catch(Exception ex) {
 			ex.printStackTrace();
