@@ -454,7 +454,7 @@ public class GetData extends AsyncTask<Void, Void, Void> {
 				progressDialog.cancel();
 			}
 			openhelper.close();
-			Intent intent = new Intent(context, com.fenlaro.download.Home.class);
+			Intent intent = new Intent(context, Home.class);
 			intent.putExtra("root", rootPath);
 			intent.putStringArrayListExtra("id", id);
 			context.startActivity(intent);

@@ -382,9 +382,7 @@ public class Home extends Activity {
 			progressDialog.cancel();
 
 			// Mark the album currently used by the game as playing
-			String id = PaintActivity.mNameAlbum;
-			// PaintActivity.mNameAlbum decides which downloaded row shows as playing.
-			setStatusPlayForGame(id);
+			setStatusPlayForGame(PaintActivity.mNameAlbum);
 		}
 	}
 
@@ -1039,7 +1037,7 @@ public class Home extends Activity {
 		ZipFile zipFile = null;
 		BufferedOutputStream out = null;
 		try {
-			java.util.zip.ZipEntry ze = null;
+			ZipEntry ze = null;
 			int BUFFER = 8096;
 			// The extraction folder is the zip path without ".zip", so "…/downloaded/foo.zip"
 			// unpacks into "…/downloaded/foo".

@@ -65,8 +65,7 @@ public class RowAlbum extends LinearLayout {
 			String zip0, int status0, String rate0) {
 		super(c);
 		context = c;
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+		LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.rowalbum, this, true);
 
 		icon = (ImageView) findViewById(R.id.icon);

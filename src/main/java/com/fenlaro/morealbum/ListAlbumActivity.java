@@ -129,10 +129,7 @@ public class ListAlbumActivity extends Activity implements IAdCenterConstants {
 	}
 
 	public static boolean checkSdCard() {
-		final boolean isHasSdCard = Environment
-				.getExternalStorageState().equals(
-						android.os.Environment.MEDIA_MOUNTED);
-		return isHasSdCard;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	public class GetDataTask extends AsyncTask<Void, Void, Void> {

@@ -164,10 +164,8 @@ public class ConfigManager implements IAdCenterConstants {
 	 * @return
 	 */
 	public static String getDeviceId(Context mContext) {
-		TelephonyManager mTelephonyMgr;
-		mTelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		String mDeviceId = mTelephonyMgr.getDeviceId();
-		return mDeviceId;
+		TelephonyManager mTelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+		return mTelephonyMgr.getDeviceId();
 	}
 
 	/**
@@ -204,8 +202,7 @@ public class ConfigManager implements IAdCenterConstants {
 	 * @return
 	 */
 	public static boolean getClickUpdated(Context mContext) {
-		boolean mValue = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, Context.MODE_PRIVATE).getBoolean(KEY_CLICK_APP_UPDATED, false);
-		return mValue;
+		return mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, Context.MODE_PRIVATE).getBoolean(KEY_CLICK_APP_UPDATED, false);
 	}
 
     /**
@@ -225,8 +222,7 @@ public class ConfigManager implements IAdCenterConstants {
      * @return
      */
 	public static boolean getUpdated(Context mContext) {
-		boolean mValue = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, Context.MODE_PRIVATE).getBoolean(KEY_HAS_NEW_UPDATE, false);
-		return mValue;
+		return mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, Context.MODE_PRIVATE).getBoolean(KEY_HAS_NEW_UPDATE, false);
 	}
 
 	public static String getNameApp(Context mContext) {
@@ -248,8 +244,7 @@ public class ConfigManager implements IAdCenterConstants {
 	}
 
 	public static boolean hasRegistrationId(Context mContext) {
-		boolean mValue = mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, Context.MODE_PRIVATE).getBoolean(KEY_REG_C2DM_ID, false);
-		return mValue;
+		return mContext.getSharedPreferences(AD_CENTERS_SHARPREFS, Context.MODE_PRIVATE).getBoolean(KEY_REG_C2DM_ID, false);
 	}
 
 	public static void setPublisher(Context mContext, String mValue) {
@@ -291,8 +286,7 @@ public class ConfigManager implements IAdCenterConstants {
      * @return
      */
 	public static String getPackageName(Context mContext) {
-		String mPackageName = getSetting(mContext, KEY_PACKAGE_NAME, mContext.getPackageName());
-		return mPackageName;
+		return getSetting(mContext, KEY_PACKAGE_NAME, mContext.getPackageName());
 	}
 
 	public static void setPackageName(Context mContext, String mPackageName) {
@@ -318,8 +312,7 @@ public class ConfigManager implements IAdCenterConstants {
 
 
 	public static String getFlurryId(Context mContext) {
-		String mPackageName = getSetting(mContext, KEY_FLURRY_ID, "");
-		return mPackageName;
+		return getSetting(mContext, KEY_FLURRY_ID, "");
 	}
 
 	public static void setFlurryId(Context mContext, String mValue) {

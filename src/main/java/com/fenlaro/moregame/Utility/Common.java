@@ -332,9 +332,7 @@ public class Common implements IProviderConstants {
 
 		SharedPreferences mSharePreferences = mContext.getSharedPreferences(FIRSTTIME_SHARED_KEY, Context.MODE_PRIVATE);
 
-		boolean mValue = mSharePreferences.getBoolean(pKey, mDefaultValue);
-
-		return mValue;
+		return mSharePreferences.getBoolean(pKey, mDefaultValue);
 	}
 
 	/**

@@ -47,8 +47,7 @@ public class Utils {
 	 */
 	public static  String getSetting(Context mContext, String pKey, String mDefaultValue) {
 		SharedPreferences mSharePreferences = mContext.getSharedPreferences(TOP_GAME_PREF_KEY, Context.MODE_PRIVATE);
-		String mValue = mSharePreferences.getString(pKey, mDefaultValue);
-		return mValue;
+		return mSharePreferences.getString(pKey, mDefaultValue);
 	}
 	
 	
@@ -111,8 +110,7 @@ public class Utils {
 		// Needs the READ_PHONE_STATE permission, and the result can be null on devices without
 		// telephony.
 		TelephonyManager mTelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		String mDeviceID = mTelephonyMgr.getDeviceId();
-		return mDeviceID;
+		return mTelephonyMgr.getDeviceId();
 	}
 	
 	 /**

@@ -28,9 +28,7 @@ public class DownloadUtils {
 			.compile("[^/]+$");
 
 	public static String downloadString(URI mUri) throws ClientProtocolException, IOException {
-		String result = download(mUri, new StringResponseHandler(),
-				MAX_DOWNLOAD_RETRIES);
-		return result;
+		return download(mUri, new StringResponseHandler(), MAX_DOWNLOAD_RETRIES);
 	}
 
 	public static <T> T download(URI mUri,
