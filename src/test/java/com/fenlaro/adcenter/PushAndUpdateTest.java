@@ -47,7 +47,7 @@ public class PushAndUpdateTest extends AppTestBase {
 	private Application app;
 
 	@Before
-	public void phone() {
+	public void setUpPhone() {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356716047170718");
