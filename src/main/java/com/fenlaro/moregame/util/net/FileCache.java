@@ -10,6 +10,7 @@ import java.io.File;
 /**
  * Disk copies of the images, one file a URL named by the URL's hashCode, in the folder that
  * ImageLoader writes: the string resource mIdDirCache under external storage, or the cache folder.
+ * The resource's text is appended directly to the external storage path, so it begins with "/".
  */
 public class FileCache {
 

@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.util.Log;
 import android.widget.ImageView;
-
-import com.fenlaro.moregame.util.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,15 +28,8 @@ public class ImageLoader {
 	private MemoryCache mMemoryCache = new MemoryCache();
 	private ImageLoadQueue mImgLoadQueue = new ImageLoadQueue();
 	private ImageLoaderThread mImgLoaderThread = new ImageLoaderThread();
-	private Context mContext;
 
 	private int mDefaultResourceId = 0;
-
-	/**
-	 * A string resource id. Its text is appended directly to the external storage path, so it must
-	 * begin with "/".
-	 */
-	private int mIdDirCache = -1;
 
 	/**
 	 * Holds the latest URL requested for each view, used to drop stale results. Weak keys let
@@ -50,9 +40,7 @@ public class ImageLoader {
 
 	public ImageLoader(Context mContext, int mIdDirCache,
 			int idDefaultResource) {
-		this.mContext = mContext;
 		this.mDefaultResourceId = idDefaultResource;
-		this.mIdDirCache = mIdDirCache;
 
 		// Below normal priority so decoding and downloads compete less with the UI thread.
 		mImgLoaderThread.setPriority(Thread.NORM_PRIORITY - 1);
@@ -109,6 +97,7 @@ public class ImageLoader {
 	}
 
 	private Bitmap getBitmap(String url) {
+		// The file is named by the URL's hashCode, so URLs that share a hash share a file.
 		File cacheFile = mFileCache.getFile(url);
 		Bitmap bitmap = decodeFile(cacheFile, false);
 		if (bitmap != null) {
@@ -116,24 +105,14 @@ public class ImageLoader {
 		}
 
 		try {
-			// The file is named by the URL's hashCode, so URLs that share a hash share a file.
-			String filename = String.valueOf(url.hashCode());
-			String mDirPath;
-			if (Utils.hasSDcard()) {
-				mDirPath = Environment.getExternalStorageDirectory() + mContext.getString(mIdDirCache);
-
-			} else {
-				mDirPath = mContext.getCacheDir().toString();
-			}
-			System.out.println("--------------->mPath=" + mDirPath);
-			File outFile = new File(mDirPath, filename);
+			System.out.println("--------------->mPath=" + cacheFile.getParent());
 			final URI mUri = URI.create(url);
 			// A failed download returns null and writes no file. A failed write lands in the
 			// catch, so even a downloaded bitmap is discarded and null returned.
 			bitmap = DownloadUtils.downloadImage(mUri);
 			if (bitmap == null)
 				return null;
-			OutputStream os = new FileOutputStream(outFile);
+			OutputStream os = new FileOutputStream(cacheFile);
 			try {
 				// PNG is lossless, so the quality value 100 is ignored.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
