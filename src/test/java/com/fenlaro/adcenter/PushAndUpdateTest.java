@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -61,11 +60,6 @@ public class PushAndUpdateTest extends AppTestBase {
 		Intent handedOn = shadowOf(app).getNextStartedService();
 		assertEquals(C2DMReceiver.class.getName(), handedOn.getComponent().getClassName());
 		return Robolectric.buildService(C2DMReceiver.class, handedOn).create().startCommand(0, 1);
-	}
-
-	private static void goOffline() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
 	}
 
 	@Test

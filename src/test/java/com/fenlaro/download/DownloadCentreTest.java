@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -50,12 +48,6 @@ public class DownloadCentreTest extends AppTestBase {
 		Home home = Robolectric.buildActivity(Home.class, intent).setup().get();
 		waitFor("the rows", () -> !home.progressDialog.isShowing());
 		return home;
-	}
-
-	static void goOffline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
 	/** Taps a row's status button and answers the dialog that opens with the given button. */

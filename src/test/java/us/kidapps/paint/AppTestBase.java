@@ -2,6 +2,8 @@ package us.kidapps.paint;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -16,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
@@ -63,6 +66,12 @@ public abstract class AppTestBase {
 		new File(appDir(), "downloaded").mkdirs();
 		ImageProcessUtils.encodeImage(name, "stubs/data/albums/" + album, appDir() + "/downloaded/" + album,
 				PaintActivity.mPositionDecode);
+	}
+
+	/** Takes the device off the network, as the app's connectivity checks see it. */
+	protected static void goOffline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
 	}
 
 	/** Runs the main looper until the condition holds, letting background tasks work; fails after 20 s. */
